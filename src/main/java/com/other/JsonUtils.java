@@ -1,0 +1,48 @@
+package com.other;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.http.apibean.XgloDownloadInfoEntry;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+public class JsonUtils {
+
+    public static Gson getGson() {
+        return GsonHolder.getGson();
+    }
+
+    public static class GsonHolder {
+        public static Gson gson = new Gson();
+
+        public static Gson getGson() {
+            return gson;
+        }
+    }
+
+    public static <T> T fromJson2(String json, Type type) {
+        return getGson().fromJson(json, type);
+    }
+
+    public static String toJson2(Object obj) {
+        return getGson().toJson(obj);
+    }
+
+    public static boolean isValidJsonList(String json, Class clazz) {
+        if (com.blankj.utilcode.util.y.a(json)) {
+            return false;
+        }
+
+        try {
+            fromJson2(json, new TypeToken<List<XgloDownloadInfoEntry>>() {
+            }.getType());
+            return true;
+        } catch (JsonSyntaxException e) {
+            return false;
+        }
+    }
+
+
+}
