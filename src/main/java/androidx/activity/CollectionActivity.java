@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.BaseActivity;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -132,7 +132,7 @@ public class CollectionActivity extends BaseActivity {
                     if (getIntent().getBooleanExtra("isClick", true)) {
                         DetailActivity.invoke(CollectionActivity.this, videoEntity.getVod_id());
                     } else {
-                        ToastUtils.v("当前APP已停止使用，请下载新版APP观看本片");
+                        ToastUtils.showShort("当前APP已停止使用，请下载新版APP观看本片");
                     }
                 }
             }
@@ -207,7 +207,7 @@ public class CollectionActivity extends BaseActivity {
 
                     @Override
                     public void onHttpSuccess(HttpData<List<VideoEntity>> result) {
-                        p.j("==========>>>> apiCollect "+l.i(result.getResult()));
+                        LogUtils.i("==========>>>> apiCollect "+GsonUtils.toJson(result.getResult()));
                         if (result.isRequestSuccess()) {
                             if (result.getResult().size() > 0) {
                                 // Appends to whatever is already held. It is called once from
@@ -268,7 +268,7 @@ public class CollectionActivity extends BaseActivity {
                         } else {
                             AppConfigHelper.INSTANCE.setSwitchOn(checkedVods.get(0).getVod_id(), false);
                         }
-                        p.j("==========>>>> apiCollectionDelete "+l.i(result.getResult()));
+                        LogUtils.i("==========>>>> apiCollectionDelete "+GsonUtils.toJson(result.getResult()));
                     }
                 });
     }
@@ -300,7 +300,7 @@ public class CollectionActivity extends BaseActivity {
             helper.setChecked(R.id.cbCollect, item.isChecked());
             helper.setText(R.id.tvTitle, item.getTitle());
             ImageView imageView = helper.getView(R.id.ivPic);
-            ImageLoader.INSTANCE.loadVerticalSignedImage(imageView, item.getPic());
+            ImageLoader.instance.loadVerticalSignedImage(imageView, item.getPic());
             helper.setText(R.id.tvSet, AppConfigHelper.INSTANCE.getSerialText(item));
             // Routes the more button to the item-child listener, which opens the single-delete
             // sheet.

@@ -29,8 +29,7 @@ import com.blankj.utilcode.util.IntentUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.bumptech.glide.Glide;
 import com.dialog.PositionPopup;
 import com.dialog.RestartWarningDialog;
@@ -188,7 +187,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         vodId = getIntent().getIntExtra("id", 0);
         Logger.log("=========>>>> 详情视频id =  " + vodId);
         detailFg = new DetailFg();
-        FragmentUtils.a(getSupportFragmentManager(), detailFg, R.id.rlFragment);
+        FragmentUtils.add(getSupportFragmentManager(), detailFg, R.id.rlFragment);
         apiCheckRestart();//检测重启
     }
 
@@ -200,7 +199,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         EasyHttp.post(this)
                 .api(new RestartApi(
                         AppConfigHelper.INSTANCE.appId,
-                        SPUtils.getInstance().f(PrefKeys.KEY_USER_ID),
+                        SPUtils.getInstance().getInt(PrefKeys.KEY_USER_ID),
                         0))
                 .request(new HttpCallbackProxy<HttpData<RestartApi.Bean>>(this) {
                     @Override
@@ -243,8 +242,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                             SPUtils.getInstance().put(PrefKeys.KEY_P2P_CONFIG, sysConf.getP2p_config_str());
                             // Both hosts are stored encrypted with DesUtil, using the user id
                             // string as the key argument.
-                            SPUtils.getInstance().put(PrefKeys.KEY_HOST_MAIN, DesUtil.encrypt(sysConf.getHost_main(), String.valueOf(SPUtils.getInstance().f(PrefKeys.KEY_USER_ID))));
-                            SPUtils.getInstance().put(PrefKeys.KEY_HOST_BACKUP, DesUtil.encrypt(sysConf.getHost_main_backup(), String.valueOf(SPUtils.getInstance().f(PrefKeys.KEY_USER_ID))));
+                            SPUtils.getInstance().put(PrefKeys.KEY_HOST_MAIN, DesUtil.encrypt(sysConf.getHost_main(), String.valueOf(SPUtils.getInstance().getInt(PrefKeys.KEY_USER_ID))));
+                            SPUtils.getInstance().put(PrefKeys.KEY_HOST_BACKUP, DesUtil.encrypt(sysConf.getHost_main_backup(), String.valueOf(SPUtils.getInstance().getInt(PrefKeys.KEY_USER_ID))));
                             initData();
                         }
                     }
@@ -280,9 +279,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         // The local service is reachable only on a positive port. Otherwise the no-network screen
         // is shown.
         if (BaseApp.port > 0) {
-            // The request carries the h.a() id and a millisecond timestamp. On failure the error
+            // The request carries the DeviceUtils.getUniqueDeviceId() id and a millisecond timestamp. On failure the error
             // is only logged and the loading screen stays.
-            HttpClient.get("http://127.0.0.1:" + BaseApp.port + "/control?msg=verify&device_id=" + h.a() + "&ts="
+            HttpClient.get("http://127.0.0.1:" + BaseApp.port + "/control?msg=verify&device_id=" + DeviceUtils.getUniqueDeviceId() + "&ts="
                     + System.currentTimeMillis(), new HttpClient.HttpCallback() {
                 @Override
                 public void onFailure(IOException e) {
@@ -304,7 +303,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         // While a VPN is active, only a toast is shown and the detail request is
                         // never made.
                         if (VpnChecker.isVpnActive(DetailActivity.this)) {
-                            ToastUtils.v("网络异常，请检查网络且不要开启VPN模式");
+                            ToastUtils.showShort("网络异常，请检查网络且不要开启VPN模式");
                         } else {
                             runOnUiThread(() -> apiDetail());
                         }
@@ -336,8 +335,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         controller.setEnableOrientation(true);//播放器右下角的切换横竖屏的按钮显示
         //加载状态
         PrepareView prepareView = new PrepareView(this);//准备播放界面
-        // prepareView.c() is called before the thumb is replaced.
-        prepareView.c();
+        // prepareView.setClickStart() is called before the thumb is replaced.
+        prepareView.setClickStart();
         ImageView thumb = prepareView.findViewById(R.id.thumb);//封面图
         thumb.setImageResource(R.mipmap.icon_video_load_first_bg);
         controller.addControlComponent(prepareView);
@@ -490,7 +489,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                                         curPosition = lastPosition;
                                         detailFg.vodPositionChange(curPosition);
                                     }
-                                    if (AppConfigHelper.INSTANCE.isAdOpen("2")) {//是否需要观看广告，用于播放
+                                    if (AppConfigHelper.INSTANCE.isAdAvailable("2")) {//是否需要观看广告，用于播放
                                         playAdView.bringToFront();
                                         playAdView.setVisibility(View.VISIBLE);
                                     } else {
@@ -506,7 +505,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                                         ShareHelper.INSTANCE.showPromptDialog(DetailActivity.this);
                                     }
                                 } else {//显示的跳转网页地址
-                                    FragmentUtils.e(detailFg);
+                                    FragmentUtils.remove(detailFg);
                                     ImageView imageView = new ImageView(DetailActivity.this);
                                     imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                                     rlVdeo.addView(imageView);
@@ -531,8 +530,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             packageName = BaseApp.getInstance().getSysConf().getPackage_name();
         }
         //如果本应用不相等且安装了，就打开其他应用
-        if (!TextUtils.isEmpty(packageName) && !Objects.equals(getPackageName(), packageName) && d.g(packageName)) {
-            ActivityUtils.startActivity(IntentUtils.e(packageName));
+        if (!TextUtils.isEmpty(packageName) && !Objects.equals(getPackageName(), packageName) && com.blankj.utilcode.util.AppUtils.isAppInstalled(packageName)) {
+            ActivityUtils.startActivity(IntentUtils.getLaunchAppIntent(packageName));
         } else {//打开跳转链接
             AppConfigHelper.INSTANCE.openByType(DetailActivity.this, 5, 0, videosEntity.getPo_jump());
         }
@@ -825,7 +824,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
         curPosition = event.getPosition();
         detailFg.vodPositionChange(curPosition);
-        if (AppConfigHelper.INSTANCE.isAdOpen("2")) {
+        if (AppConfigHelper.INSTANCE.isAdAvailable("2")) {
             playAdView.bringToFront();
             playAdView.setVisibility(View.VISIBLE);
         } else {
@@ -861,8 +860,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         } else if (id == R.id.btnRetry) {
             // Retry does nothing offline, and it also does nothing when AppUtils.isBlocked() is
             // true.
-            if (!NetworkUtils.d()) {
-                ToastUtils.v("网络不可用，请检查网络");
+            if (!NetworkUtils.isConnected()) {
+                ToastUtils.showShort("网络不可用，请检查网络");
                 return;
             }
             if (!AppUtils.isBlocked()) {
@@ -1049,7 +1048,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     if (ActivityUtils.getTopActivity() instanceof DetailActivity && !BaseApp.getInstance().isBackground) {
                         // Slot "11" is used only when it is open and the device is in landscape.
                         // Every other case uses slot "9".
-                        if (AppConfigHelper.INSTANCE.isAdOpen("11") && isLand(DetailActivity.this)) {
+                        if (AppConfigHelper.INSTANCE.isAdAvailable("11") && isLand(DetailActivity.this)) {
                             isFnmobiInsert = true;
                             AdManager.instance.showInsertAd(DetailActivity.this, flPauseAd, "11");
                         } else {
@@ -1097,7 +1096,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     .request(new HttpCallbackProxy<HttpData>(this) {
                         @Override
                         public void onHttpSuccess(HttpData result) {
-                            com.blankj.utilcode.util.p.j("==========>>>> appinit " + GsonUtils.toJson(result.getResult()));
+                            com.blankj.utilcode.util.LogUtils.i("==========>>>> appinit " + GsonUtils.toJson(result.getResult()));
 
                         }
 

@@ -165,7 +165,7 @@ public class DownCompleteSecondActivity extends BaseActivity {
             // name.
             helper.setText(R.id.tvTitle, item.getComplete_name());
             ImageView imageView = helper.getView(R.id.ivPic);
-            ImageLoader.INSTANCE.loadVerticalSignedImage(imageView, item.getCoverUrl());
+            ImageLoader.instance.loadVerticalSignedImage(imageView, item.getCoverUrl());
 
             helper.setText(R.id.tvSize, FileSizeFormatter.format(item.getSize()));
             helper.addOnClickListener(R.id.ivMore);

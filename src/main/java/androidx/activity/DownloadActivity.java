@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.BaseActivity;
 import com.BaseApp;
 import com.adapter.PagerAdapter1;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.GsonUtils;
 import com.event.DownloadStatusChangeEvent;
 import com.quarevex.BaseFg;
 import com.quarevex.DownloadCompleteFg;
@@ -107,10 +107,10 @@ public class DownloadActivity extends BaseActivity {
                     Logger.log("=========>>>> 下载数据：" + result);
                     // If the body cannot be parsed, nothing is posted, so polling stops until an
                     // event restarts it.
-                    if (JsonUtils.canParse(result, XgloDownloadInfoEntry.class)) {
+                    if (JsonUtils.isValidJsonList(result, XgloDownloadInfoEntry.class)) {
                         Type type = new TypeToken<List<XgloDownloadInfoEntry>>() {
                         }.getType();
-                        final List<XgloDownloadInfoEntry> downloadInfoEntryList = (List<XgloDownloadInfoEntry>) JsonUtils.fromJson(result, type);
+                        final List<XgloDownloadInfoEntry> downloadInfoEntryList = (List<XgloDownloadInfoEntry>) JsonUtils.fromJson2(result, type);
                         // Sorts newest download_time first, so both tabs show the latest downloads
                         // on top.
                         Collections.sort(downloadInfoEntryList, (xgloDownloadInfoEntry, xgloDownloadInfoEntry1) -> xgloDownloadInfoEntry1.getDownload_time().compareTo(xgloDownloadInfoEntry.getDownload_time()));
@@ -135,7 +135,7 @@ public class DownloadActivity extends BaseActivity {
      * list.
      */
     private void handleDownloadInfo(List<XgloDownloadInfoEntry> downloadInfoEntryList) {
-        Logger.log("=========>>> 下载数据 ：" + l.i(downloadInfoEntryList));
+        Logger.log("=========>>> 下载数据 ：" + GsonUtils.toJson(downloadInfoEntryList));
 
         if (downloadInfoEntryList.size() > 0) {
             List<XgloVideoDownloadEntity> xgUnCompleteList = new ArrayList<>();
@@ -230,7 +230,7 @@ public class DownloadActivity extends BaseActivity {
         });
         // Must be loaded before the first apiDownloadInfo call below, or nothing would match.
         xglodownloadEntityList = DownloadDbHelper.getInstance().queryAll();
-        Logger.log("=========>>> 视频下载数据 " + JsonUtils.toJson(xglodownloadEntityList));
+        Logger.log("=========>>> 视频下载数据 " + JsonUtils.toJson2(xglodownloadEntityList));
 
         if (BaseApp.port > 0) {
             tabLayout.postDelayed(new Runnable() {

@@ -26,9 +26,9 @@ import com.BaseActivity;
 import com.BaseApp;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f;
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.ClipboardUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dialog.FeedbackDialog;
@@ -129,8 +129,8 @@ public class FeedbackActivity extends BaseActivity {
                 helper.getView(R.id.xglo_user_content).setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        f.a(item.getContent());
-                        ToastUtils.v("已复制到剪切板");
+                        ClipboardUtils.copyText(item.getContent());
+                        ToastUtils.showShort("已复制到剪切板");
                         return true;
                     }
                 });
@@ -171,12 +171,12 @@ public class FeedbackActivity extends BaseActivity {
                 ImageLoader.instance.loadCircleImage((ImageView) helper.getView(R.id.xglo_iv_service_avatar), BaseApp.getInstance().getSysConf().getService_avatar());
                 AppConfigHelper.INSTANCE.setLinkText(item.getReply(), (TextView) helper.getView(R.id.xglo_tv_service_content));
                 helper.setText(R.id.xglo_tv_service_time, AppConfigHelper.INSTANCE.formatTimeAgo(item.getReply_at()));
-                ((LinearLayout.LayoutParams) ((LinearLayout) helper.getView(R.id.xglo_ll_service)).getLayoutParams()).bottomMargin = g.a(15.0f);
+                ((LinearLayout.LayoutParams) ((LinearLayout) helper.getView(R.id.xglo_ll_service)).getLayoutParams()).bottomMargin = SizeUtils.dp2px(15.0f);
                 helper.getView(R.id.xglo_tv_service_content).setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        f.a(item.getReply());
-                        ToastUtils.v("已复制到剪切板");
+                        ClipboardUtils.copyText(item.getReply());
+                        ToastUtils.showShort("已复制到剪切板");
                         return true;
                     }
                 });
@@ -228,14 +228,14 @@ public class FeedbackActivity extends BaseActivity {
                 // onHttpEnd runs after both success and failure, so the refresh layout is finished
                 // here either way.
                 super.onHttpEnd(call);
-                mRefresh.t();
-                mRefresh.o();
+                mRefresh.finishRefresh();
+                mRefresh.finishLoadMore();
             }
 
             @Override
             public void onHttpSuccess(HttpData<List<FeedbackApi.Bean>> result) {
                 hideDialog();
-                Logger.log("============>>> 反馈列表 " + l.i(result.getResult()));
+                Logger.log("============>>> 反馈列表 " + GsonUtils.toJson(result.getResult()));
                 // A failed or empty result leaves the list and pageIndex unchanged.
                 if (result.isRequestSuccess() && result.getResult() != null && result.getResult().size() > 0) {
                     updateInfoData(result.getResult(), isRefresh, isSwitch);
@@ -317,7 +317,7 @@ public class FeedbackActivity extends BaseActivity {
         if (requestCode == PERMISSION_STORAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             ImageSelector.getInstance().selectPicture(FeedbackActivity.this);
         } else {
-            ToastUtils.v("手机sd卡权限授予失败 ");
+            ToastUtils.showShort("手机sd卡权限授予失败 ");
         }
     }
 
@@ -339,9 +339,9 @@ public class FeedbackActivity extends BaseActivity {
                         public void run() {
                             Logger.log("============>>> 源文件大小 " + originFile.length());
                             try {
-                                Bitmap bitmap = ImageUtils.d(new File(path));
-                                bitmap = ImageUtils.b(bitmap, 612, 816);
-                                File compressFile = ImageUtils.h(bitmap, Bitmap.CompressFormat.JPEG, 80);
+                                Bitmap bitmap = ImageUtils.getBitmap(new File(path));
+                                bitmap = ImageUtils.compressBySampleSize(bitmap, 612, 816);
+                                File compressFile = ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.JPEG, 80);
                                 if (compressFile != null) {
                                     // The compressed file is used only if it is smaller than the
                                     // original. A null result or any exception uploads the

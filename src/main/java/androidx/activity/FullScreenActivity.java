@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.BaseActivity;
 import com.BaseApp;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.StringUtils;
 import com.dialog.SpeedPopup;
 import com.other.Logger;
 import com.other.UrlCrypto;
@@ -80,7 +80,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
         // If y.a returns false for the original url, playback goes through the local server on
         // BaseApp.port, with the encoded original url as the src parameter. Otherwise the plain
         // download url is played.
-        if(!y.a(downloadEntity.getOrginal_url())){
+        if(!StringUtils.isEmpty(downloadEntity.getOrginal_url())){
             playUrl = "http://127.0.0.1:"+BaseApp.port+"/resource.m3u8?src="+ UrlCrypto.encode(downloadEntity.getOrginal_url());
         }
         Logger.debug("===================>>>> 播放地址 "+playUrl);

@@ -55,7 +55,7 @@ public class HistoryActivity extends BaseActivity {
                     Logger.debug("=========>>>> 历史 "+data.getVideoId()+" -- "+data.getName());
                     DetailActivity.invoke(HistoryActivity.this,data.getVideoId());
                 } else {
-                    ToastUtils.v("当前APP已停止使用，请下载新版APP观看本片");
+                    ToastUtils.showShort("当前APP已停止使用，请下载新版APP观看本片");
                 }
             }
         });

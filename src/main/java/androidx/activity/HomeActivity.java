@@ -17,11 +17,11 @@ import androidx.fragment.app.Fragment;
 import com.BaseActivity;
 import com.BaseApp;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.FragmentUtils;
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.dialog.UpgradeDialog;
 import com.event.HomeTabEvent;
 import com.event.MineRedDot;
@@ -107,8 +107,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e.h(this, true);
-        e.f(this, ContextCompat.getColor(this, R.color.translucent));
+        BarUtils.setStatusBarLightMode(this, true);
+        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.translucent));
 
         setContentView(R.layout.activity_main);
         IntentFilter intentFilter = new IntentFilter();
@@ -118,7 +118,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         // The VPN check only warns the user, and startup continues either way.
         if (VpnChecker.isVpnOn(this)) {
-            ToastUtils.v("网络异常，请检查网络且不要开启VPN模式");
+            ToastUtils.showShort("网络异常，请检查网络且不要开启VPN模式");
         }
 
 
@@ -160,7 +160,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // This is sent to the loopback port only when loading produced a port. The result is only
         // logged.
         if (BaseApp.getInstance().port > 0) {
-            HttpClient.get("http://127.0.0.1:" + BaseApp.getInstance().port + "/control?msg=verify&device_id=" + h.a() + "&ts=" + System.currentTimeMillis(), new HttpClient.HttpCallback() {
+            HttpClient.get("http://127.0.0.1:" + BaseApp.getInstance().port + "/control?msg=verify&device_id=" + DeviceUtils.getUniqueDeviceId() + "&ts=" + System.currentTimeMillis(), new HttpClient.HttpCallback() {
                 @Override
                 public void onFailure(IOException e) {
                     Logger.log("=========>>> getSign failed " + e.getMessage());
@@ -186,10 +186,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             // so the first press always shows the toast. A press at t followed by one at t+1500
             // exits. A second press at t+2500 shows the toast again.
             if ((System.currentTimeMillis() - exitTime) > 2000) {
-                ToastUtils.v("再按一次退出程序");
+                ToastUtils.showShort("再按一次退出程序");
                 exitTime = System.currentTimeMillis();
             } else {
-                a_2.a();
+                AppUtils.exitApp();
             }
             // Returning true consumes the back key, so the default handling never finishes the
             // activity.
@@ -260,7 +260,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onHttpSuccess(HttpData<UpgrageApi.Bean> data) {
-                Logger.log("==========>>>> apiUpgrage " + l.i(data.getResult()));
+                Logger.log("==========>>>> apiUpgrage " + GsonUtils.toJson(data.getResult()));
                 AppConfigHelper.INSTANCE.setUpgradeBean(data.getResult());
                 checkUpgrade();
             }

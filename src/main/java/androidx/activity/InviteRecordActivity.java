@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.BaseActivity;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.GsonUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.hjq.http.EasyHttp;
@@ -69,7 +69,7 @@ public class InviteRecordActivity extends BaseActivity {
 
             @Override
             public void onHttpSuccess(HttpData<List<InviteRecordApi.Bean>> data) {
-                Logger.log("===========>>>> " + l.i(data));
+                Logger.log("===========>>>> " + GsonUtils.toJson(data));
                 hideDialog();
                 // With an empty result, tvEmpty stays visible and the list stays empty.
                 if (data.getResult().size() > 0) {

@@ -16,9 +16,9 @@ import com.PrefKeys;
 import com.adcash.sdk.api.splash.AcSplashAd;
 import com.adcash.sdk.api.splash.AcSplashAdListener;
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.dialog.ProtocolDialog;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyHttp;
@@ -100,7 +100,7 @@ public final class LaunchActivity extends BaseActivity {
                     if (agree) {
                         initData();
                     } else {
-                        a_2.a();
+                        AppUtils.exitApp();
                     }
                 });
             } else {
@@ -148,7 +148,7 @@ public final class LaunchActivity extends BaseActivity {
      */
     private void initData() {
         //设置一个device的header信息
-        EasyConfig.getInstance().addHeader("Device-Id", h.a());
+        EasyConfig.getInstance().addHeader("Device-Id", DeviceUtils.getUniqueDeviceId());
 
         // 10000 ms matches the "超时延迟10秒" log line in goMainFromTimeOut.
         rlParent.postDelayed(timeOutRunnable, 10000);
@@ -450,7 +450,7 @@ public final class LaunchActivity extends BaseActivity {
                                 BaseApp.getInstance().setDomainUrls(Arrays.asList(list));
                             }
                             //初始化成功执行转换开关接口
-                            AppConfigHelper.INSTANCE.reportEvent(6);
+                            AppConfigHelper.INSTANCE.reportStats(6);
                             // The switch request runs only after a successful init.
                             apiSwitch();
 
@@ -508,7 +508,7 @@ public final class LaunchActivity extends BaseActivity {
         if(resp != null){
             //读取缓存的广告信息
             BaseApp.getInstance().setAdResp(resp);
-            if (AppConfigHelper.INSTANCE.isAdOpen("1")){
+            if (AppConfigHelper.INSTANCE.isAdAvailable("1")){
                 AdResp.AdBean ad = AppConfigHelper.INSTANCE.getAdBean("1");
                 if(ad != null){
                     loadSplashAd(ad);
@@ -521,7 +521,7 @@ public final class LaunchActivity extends BaseActivity {
                     @Override
                     public void onHttpSuccess(HttpData<AdResp> result) {
 
-                        Logger.log("==========>>>> apiGetAd "+ l.i(result.getResult()));
+                        Logger.log("==========>>>> apiGetAd "+ GsonUtils.toJson(result.getResult()));
                         if (result.isRequestSuccess()) {
                             if(result.getResult() == null ){
                                 //未获取到数据
@@ -529,14 +529,14 @@ public final class LaunchActivity extends BaseActivity {
                             }
                             //判断是否已经启用
                             if(SPUtils.getInstance(PrefKeys.AD_SP_NAME).getBoolean(PrefKeys.AD_CONF_INIT.getKey(),true)) {
-                                AppConfigHelper.INSTANCE.setAdsConf(result.getResult().getAdsconf());
+                                AppConfigHelper.INSTANCE.initAdNums(result.getResult().getAdsconf());
                                 //更新完成
                                 SPUtils.getInstance(PrefKeys.AD_SP_NAME).put(PrefKeys.AD_CONF_INIT.getKey(),false);
                             }
                             else {
                                 //更新广告，如果已经加载了
                                 if(resp != null){
-                                    AppConfigHelper.INSTANCE.mergeAdsConf(resp.getAdsconf(),result.getResult().getAdsconf());
+                                    AppConfigHelper.INSTANCE.updateAdNums(resp.getAdsconf(),result.getResult().getAdsconf());
                                 }
                             }
                             //执行广告配置更新
@@ -574,11 +574,11 @@ public final class LaunchActivity extends BaseActivity {
                                 //未获取到数据
                                 return;
                             }
-                            Logger.log("==========>>>> SwitchApi "+l.i(result.getResult()));
+                            Logger.log("==========>>>> SwitchApi "+GsonUtils.toJson(result.getResult()));
                             AppConfigHelper.INSTANCE.setSwitchList(result.getResult());
                             
                             //如果是第一次启动或当前启动页没有开启 不加载广告则直接跳转
-                            if(AppConfigHelper.INSTANCE.launchCount == 1 || !AppConfigHelper.INSTANCE.isAdOpen("1")){
+                            if(AppConfigHelper.INSTANCE.launchCount == 1 || !AppConfigHelper.INSTANCE.isAdAvailable("1")){
                                 goMainFromInit();
                             }
                         }
@@ -632,7 +632,7 @@ public final class LaunchActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (AppConfigHelper.INSTANCE.isAdOpen("1")) {
+        if (AppConfigHelper.INSTANCE.isAdAvailable("1")) {
             goMainFromAd();
             canJumpImmediately = true;
         }

@@ -26,9 +26,9 @@ import com.BaseActivity;
 import com.BaseApp;
 import com.adapter.MyPagerListAdapter;
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.p;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dialog.DialogFactory;
@@ -100,8 +100,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e.h(this, true);
-        e.f(this, ContextCompat.getColor(this, R.color.translucent));
+        BarUtils.setStatusBarLightMode(this, true);
+        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.translucent));
         setContentView(R.layout.xglo_activity_search_video);
         initViews();
         initData();
@@ -139,7 +139,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 etSearch.setText(bean.getTitle());
                 addHistory(searchWord);
                 startSearch();
-                KeyboardUtils.e(SearchActivity.this);
+                KeyboardUtils.hideSoftInput(SearchActivity.this);
             }
         });
         llHotSearch = findViewById(R.id.llHotSearch);
@@ -161,7 +161,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             hotSearchAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    KeyboardUtils.e(SearchActivity.this);
+                    KeyboardUtils.hideSoftInput(SearchActivity.this);
                     WordsRecommendApi.Bean item = (WordsRecommendApi.Bean) adapter.getData().get(position);
                     // A vod_id of 0 runs a keyword search. Any other id opens that title's detail
                     // page directly, and the word is still recorded in history.
@@ -169,7 +169,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         searchWord = item.getTitle();
                         addHistory(searchWord);
                         startSearch();
-                        KeyboardUtils.e(SearchActivity.this);
+                        KeyboardUtils.hideSoftInput(SearchActivity.this);
                     } else {
                         searchWord = item.getTitle();
                         addHistory(searchWord);
@@ -309,7 +309,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         pagerAdapter.setTitleList(titleList);
         viewPagerResult.setAdapter(pagerAdapter);
 
-        KeyboardUtils.j(etSearch);
+        KeyboardUtils.showSoftInput(etSearch);
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
@@ -322,7 +322,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     } else {
                         startSearch();
                     }
-                    KeyboardUtils.e(SearchActivity.this);
+                    KeyboardUtils.hideSoftInput(SearchActivity.this);
                     return true;
                 }
                 return false;
@@ -349,7 +349,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     llResult.setVisibility(View.GONE);
                     llSuggest.setVisibility(View.VISIBLE);
                 }
-                if (!y.a(keyword)) {
+                if (!StringUtils.isEmpty(keyword)) {
                     if (llResult.getVisibility() == View.VISIBLE) {
                         tvSearch.setText("取消");
                     } else {
@@ -402,7 +402,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         }
                         List<SearchSuggestApi.Bean> list = result.getResult();
                         if (list != null && list.size() > 0) {
-                            p.j("=========>>> 当前线程是否主线程 " + isInMainThread());
+                            LogUtils.i("=========>>> 当前线程是否主线程 " + isInMainThread());
                             rlSearchExtend.setVisibility(View.VISIBLE);
                             rlSearchExtendEmpty.setVisibility(View.GONE);
                             suggestAdapter.replaceData(list);
@@ -498,7 +498,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public void onClick(View v) {
                 etSearch.setText(entity.getContent());
                 searchWord = entity.getContent();
-                KeyboardUtils.e(SearchActivity.this);
+                KeyboardUtils.hideSoftInput(SearchActivity.this);
                 addHistory(searchWord);
                 startSearch();
             }
@@ -541,11 +541,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
 
             String content = etSearch.getText().toString();
-            if (y.a(content)) {
+            if (StringUtils.isEmpty(content)) {
                 return;
             }
             searchWord = content;
-            KeyboardUtils.e(this);
+            KeyboardUtils.hideSoftInput(this);
             addHistory(content);
             startSearch();
         } else if (viewId == R.id.tvDelete) {
@@ -571,7 +571,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
-        KeyboardUtils.e(this);
+        KeyboardUtils.hideSoftInput(this);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		rlPrivate.setOnClickListener(this);
 
 		tvVersionName = findViewById(R.id.tvVersionName);
-		tvVersionName.setText(AppUtils.c());
+		tvVersionName.setText(AppUtils.getAppVersionName());
 
 	}
 
@@ -127,7 +127,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// succession.
 			xglocontinuousClick();
 		} else if (v.getId() == R.id.layoutRestart) {
-			AppUtils.h();
+			AppUtils.relaunchApp();
 		} else if (v.getId() == R.id.rlBeian) {
 			startActivity(BeianActivity.class);
 		}
@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		try {
 			// The path points to the "_hc" folder under the app's external files directory.
 			String path = BaseApp.getInstance().getExternalFilesDir("").getAbsolutePath() + File.separator + "_hc";
-			if (FileUtils.l(path)) {
+			if (FileUtils.isFileExists(path)) {
 				FileUtils.delete(path);
 			}
 			CacheUtils.clearAllCache(this);
@@ -150,15 +150,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				isHas = "读写权限";
 				String externalPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "_hc";
 				Logger.log("============>>> " + isHas + " path = " + externalPath);
-				if (FileUtils.l(externalPath)) {
+				if (FileUtils.isFileExists(externalPath)) {
 					CacheUtils.deleteDir(new File(externalPath));
 				}
 				tvCacheSize.setText(CacheUtils.getTotalCacheSize(this) + "");
 			}
 
 
-			FileUtils.c(path);
-			ToastUtils.v("缓存清理成功");
+			FileUtils.createOrExistsDir(path);
+			ToastUtils.showShort("缓存清理成功");
 		} catch (Exception e) {
 		}
 
@@ -183,7 +183,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// single extra one.
 			mHits = new long[COUNTS];
 			//触发事件
-			ToastUtils.v("测试环境：false" + "\n渠道号为：" + BaseApp.getInstance().getChannelName());
+			ToastUtils.showShort("测试环境：false" + "\n渠道号为：" + BaseApp.getInstance().getChannelName());
 		}
 
 

@@ -162,7 +162,7 @@ public class WebInnerActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		KeyboardUtils.m(getWindow());
+		KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
 	}
 
 

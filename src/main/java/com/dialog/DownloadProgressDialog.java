@@ -20,7 +20,7 @@ import com.blankj.utilcode.util.FileUtils;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnDownloadListener;
 import com.hjq.http.model.HttpMethod;
-import com.hjq.toast.o;
+import com.blankj.utilcode.util.ToastUtils;
 import com.other.Logger;
 import com.wildgoose.surp.dragon.R;
 
@@ -75,12 +75,12 @@ public class DownloadProgressDialog extends Dialog {
     public final void startDownload() {
         String apkUrl = url;
         String apkDir = AppPaths.INSTANCE.apkDir;
-        String fileName = FileUtils.h(apkUrl);
+        String fileName = FileUtils.getFileName(apkUrl);
         String filePath = apkDir + fileName;
-        if (FileUtils.l(filePath)) {
+        if (FileUtils.isFileExists(filePath)) {
             File file = new File(filePath);
             if (file.length() > 1024 * 1024 * 15) {
-                AppUtils.f(filePath);
+                AppUtils.installApp(filePath);
                 Logger.log("=============>>> apk 文件存在 直接安装 " + filePath);
                 return;
             } else {
@@ -113,12 +113,12 @@ public class DownloadProgressDialog extends Dialog {
 
                     @Override
                     public void onDownloadSuccess(File apkFile) {
-                        AppUtils.f(filePath);
+                        AppUtils.installApp(filePath);
                     }
 
                     @Override
                     public void onDownloadFail(File file, Throwable throwable) {
-                        o.j("下载失败：" + throwable.getMessage());
+                        ToastUtils.showShort("下载失败：" + throwable.getMessage());
                         file.delete();
                         DownloadProgressDialog.this.dismiss();
                     }

@@ -46,7 +46,7 @@ public class FeedbackDialog extends Dialog {
     public ImageView imageView;
 
     private void onCloseClick(View v) {
-        KeyboardUtils.g(getWindow());
+        KeyboardUtils.hideSoftInput(getWindow());
         dismiss();
     }
 
@@ -60,7 +60,7 @@ public class FeedbackDialog extends Dialog {
         String content = contentEdit.getText().toString();
         // Only zero-length content is rejected. Whitespace-only text passes.
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.w("反馈内容不能为空");
+            ToastUtils.showLong("反馈内容不能为空");
             return;
         }
         // Blocks a second submit while the request is in flight.
@@ -80,7 +80,7 @@ public class FeedbackDialog extends Dialog {
                 @Override
                 public void onHttpFail(Throwable throwable) {
                     super.onHttpFail(throwable);
-                    ToastUtils.w("提交失败，请稍后再试");
+                    ToastUtils.showLong("提交失败，请稍后再试");
                 }
 
                 @Override
@@ -88,16 +88,16 @@ public class FeedbackDialog extends Dialog {
                     // The list is refreshed and the dialog closed even when the server reports
                     // failure. Only the toast differs.
                     if (result.isRequestSuccess()) {
-                        ToastUtils.w("提交成功");
+                        ToastUtils.showLong("提交成功");
                     } else {
-                        ToastUtils.w(result.getMessage());
+                        ToastUtils.showLong(result.getMessage());
                     }
                     activity.apiFeedBackList(true, true);
                     dismiss();
                 }
             });
         // Runs as soon as the request is queued, without waiting for the response.
-        KeyboardUtils.e(activity);
+        KeyboardUtils.hideSoftInput(activity);
     }
 
     /**

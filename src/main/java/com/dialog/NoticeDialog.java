@@ -31,13 +31,13 @@ public class NoticeDialog extends Dialog {
 
     private void onLaterClick(View v) {
         // Passes the current time in milliseconds with NOTICE's show-time key.
-        SPUtils.getInstance().o(PrefKeys.NOTICE.getShowTimeKey(), System.currentTimeMillis());
+        SPUtils.getInstance().put(PrefKeys.NOTICE.getShowTimeKey(), System.currentTimeMillis());
         dismiss();
     }
 
     private void onNeverShowClick(View v) {
         // Passes true with NOTICE's never-show key.
-        SPUtils.getInstance().s(PrefKeys.NOTICE.getNeverShowKey(), true);
+        SPUtils.getInstance().put(PrefKeys.NOTICE.getNeverShowKey(), true);
         dismiss();
     }
 

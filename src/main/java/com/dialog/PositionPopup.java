@@ -64,7 +64,7 @@ public class PositionPopup extends PopupWindow {
                     Logger.log("==============>>>> 点击 " + ((XgloVideoBean) adapter.getData().get(position)).getTitle());
                     // The adapter holds this.videoList unchanged, so the position sent equals the
                     // index in the list passed in.
-                    org.greenrobot.eventbus.c_2.c().k(new VideoSeekToPosition(position));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new VideoSeekToPosition(position));
                     dismiss();
                 }
             });
@@ -80,7 +80,7 @@ public class PositionPopup extends PopupWindow {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     Logger.log("==============>>>> 点击 " + ((XgloVideoBean) adapter.getData().get(position)).getTitle() + "-->>> " + position);
-                    org.greenrobot.eventbus.c_2.c().k(new VideoSeekToPosition(position));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new VideoSeekToPosition(position));
                     dismiss();
                 }
             });

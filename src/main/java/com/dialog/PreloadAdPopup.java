@@ -146,7 +146,7 @@ public class PreloadAdPopup extends PopupWindow implements View.OnClickListener 
             endCalendar.setTime(endTime);
 
             if (currentCalendar.after(endCalendar)) {
-                SPUtils.c().m(AppUtils2.tomorrowKeyPrefix() + "_preload_three_rewardAd", 3);
+                SPUtils.getInstance().put(AppUtils2.tomorrowKeyPrefix() + "_preload_three_rewardAd", 3);
                 Logger.log("==========>>> 明日看广告次数key = " + AppUtils2.tomorrowKeyPrefix() + "_preload_three_rewardAd " + " 次数= 3");
             } else {
                 // 当前时间不晚于23:30
@@ -168,19 +168,19 @@ public class PreloadAdPopup extends PopupWindow implements View.OnClickListener 
 
             // 三个按钮共用同一个广告位id
             AdResp.AdBean bean = AppConfigHelper.INSTANCE.getAdBean("12");
-            AdManager.INSTANCE.showRewardVideo((DetailActivity) fragment.getActivity(),
+            AdManager.instance.showRewardVideo((DetailActivity) fragment.getActivity(),
                     bean, "12", new AdManager.AdCallback() {
                         @Override
                         public void callBack(int status) {
                             if (status == 1) {
-                                EventBus.c().k(new AdPlayEvent(true));
+                                EventBus.getDefault().post(new AdPlayEvent(true));
                                 fragment.rewardAdCount++;
-                                SPUtils.c().m(PrefKeys.getTodayRewardAdKey(), fragment.rewardAdCount);
+                                SPUtils.getInstance().put(PrefKeys.getTodayRewardAdKey(), fragment.rewardAdCount);
                                 Logger.log("==========>>> 今日看广告次数key = " + PrefKeys.getTodayRewardAdKey() + "  次数= " + fragment.rewardAdCount);
                                 if (fragment.rewardAdCount >= 3) {
-                                    ToastUtils.v("已为您全天免视频广告");
+                                    ToastUtils.showShort("已为您全天免视频广告");
                                 } else {
-                                    ToastUtils.v("已为您增加免广告时间");
+                                    ToastUtils.showShort("已为您增加免广告时间");
                                 }
                                 refreshButtons(PreloadAdPopup.this);
 

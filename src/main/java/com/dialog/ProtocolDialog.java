@@ -50,7 +50,7 @@ public class ProtocolDialog extends Dialog {
     private void onAgreeClick(View v) {
         // Only the agree path passes PROTOCOL_AGREED. It runs before the listener, and declining
         // writes nothing.
-        SPUtils.getInstance().s(PrefKeys.PROTOCOL_AGREED, true);
+        SPUtils.getInstance().put(PrefKeys.PROTOCOL_AGREED, true);
         if (listener != null) {
             listener.agree(true);
         }

@@ -11,7 +11,7 @@ import androidx.activity.DetailActivity;
 import androidx.activity.FeedbackActivity;
 
 import com.PrefKeys;
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.AppUtils;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallbackProxy;
 import com.hjq.http.request.PostRequest;
@@ -70,13 +70,13 @@ public class RestartWarningDialog extends Dialog {
 	 */
 	public void restart() {
 		activity.showDialog();
-		RestartApi restartApi = new RestartApi(AppConfigHelper.INSTANCE.appId, com.blankj.utilcode.util.u.c().f(PrefKeys.RESTART_PARAM_KEY), 1);
+		RestartApi restartApi = new RestartApi(AppConfigHelper.INSTANCE.appId, com.blankj.utilcode.util.SPUtils.getInstance().getInt(PrefKeys.RESTART_PARAM_KEY), 1);
 		PostRequest postRequest = (PostRequest) EasyHttp.post(activity).api(restartApi);
 		postRequest.request(new HttpCallbackProxy<HttpData<RestartApi.Bean>>(activity) {
 			@Override
 			public void onHttpSuccess(HttpData<RestartApi.Bean> result) {
 				Logger.log("==========>>> 重启点击");
-				d.h();
+				AppUtils.relaunchApp();
 			}
 		});
 	}

@@ -21,7 +21,7 @@ public class SystemTimeNoticeDialog extends Dialog {
     }
 
     private void onAgreeClicked(View v) {
-        SPUtils.c().s(PrefKeys.SYS_TIME_NOTICE.getKey(), true);
+        SPUtils.getInstance().put(PrefKeys.SYS_TIME_NOTICE.getKey(), true);
         dismiss();
     }
 

@@ -55,12 +55,12 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
      */
     public static boolean showUpgradeIfNeeded(boolean isShowNoUpgradeTip, UpgrageApi.Bean bean) {
         try {
-            if (bean != null && bean.getVersion_code() > AppUtils.a()) {
-                new UpgradeDialog(ActivityUtils.i(), bean).show();
+            if (bean != null && bean.getVersion_code() > AppUtils.getAppVersionCode()) {
+                new UpgradeDialog(ActivityUtils.getTopActivity(), bean).show();
                 Logger.log("========>>> 包升级更新：${it.url}");
                 return true;
             } else if (isShowNoUpgradeTip) {
-                ToastUtils.v("已经是最新版本");
+                ToastUtils.showShort("已经是最新版本");
             }
         } catch (Exception e) {
         }
@@ -118,8 +118,8 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
             dismiss();
         } else if (v.getId() == R.id.xglotv_update) {
             String pkName = BaseApp.getInstance().getSysConf().getPackage_name();
-            if (!TextUtils.isEmpty(pkName) && AppUtils.g(pkName)) {
-                ActivityUtils.startActivity(IntentUtils.e(pkName));
+            if (!TextUtils.isEmpty(pkName) && AppUtils.isAppInstalled(pkName)) {
+                ActivityUtils.startActivity(IntentUtils.getLaunchAppIntent(pkName));
             } else {
                 // 下载apk
                 if (upgradeInfo.getIs_web() == 0) {
@@ -135,11 +135,11 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
                 }
             }
         } else if (v.getId() == R.id.tvcollect) {
-            CollectionActivity.invoke(ActivityUtils.i(), false);
+            CollectionActivity.invoke(ActivityUtils.getTopActivity(), false);
         } else if (v.getId() == R.id.tvhistory) {
-            HistoryActivity.invoke(ActivityUtils.i(), false);
+            HistoryActivity.invoke(ActivityUtils.getTopActivity(), false);
         } else if (v.getId() == R.id.tvdownload) {
-            DownloadActivity.invoke(ActivityUtils.i());
+            DownloadActivity.invoke(ActivityUtils.getTopActivity());
         }
     }
 }

@@ -72,8 +72,8 @@ public class VideoFeedbackDialog extends Dialog {
         }
         // selectedTag is only assigned from a checked entry. With nothing checked it keeps its
         // previous value, which starts as the empty string.
-        if (com.blankj.utilcode.util.y.a(selectedTag)) {
-            ToastUtils.v("请选择标签");
+        if (com.blankj.utilcode.util.StringUtils.isEmpty(selectedTag)) {
+            ToastUtils.showShort("请选择标签");
             return;
         }
 

@@ -40,17 +40,17 @@ public class VideoUpdateDialog extends Dialog {
         AdResp.AdBean bean = AppConfigHelper.INSTANCE.getAdBean("4");
 
         if (bean != null) {
-            AdManager.INSTANCE.showRewardVideo(activity, bean, "4", new AdManager.AdCallback() {
+            AdManager.instance.showRewardVideo(activity, bean, "4", new AdManager.AdCallback() {
                 @Override
                 public void callBack(int status) {
                     if (status == 0 || status == 1) {
-                        ToastUtils.v("已发送催更消息，作者会尽快更新");
+                        ToastUtils.showShort("已发送催更消息，作者会尽快更新");
                     }
                 }
             });
         } else {
             // no ad show
-            ToastUtils.v("已发送催更消息，作者会尽快更新");
+            ToastUtils.showShort("已发送催更消息，作者会尽快更新");
         }
     }
 

@@ -189,7 +189,7 @@ public final class AppConfigHelper {
                 }
                 break;
             default:
-                ToastUtils.v("敬请期待");
+                ToastUtils.showShort("敬请期待");
                 break;
         }
     }
@@ -237,7 +237,7 @@ public final class AppConfigHelper {
                 }
             }
         } catch (Exception e) {
-            com.blankj.utilcode.util.p.j("" + e.getMessage());
+            com.blankj.utilcode.util.LogUtils.i("" + e.getMessage());
         }
         return false;
     }
@@ -295,7 +295,7 @@ public final class AppConfigHelper {
                         num = SPUtils.getInstance(PrefKeys.adNumSp).getInt(key3);
                     }
                     if (isQumeng) {
-                        com.blankj.utilcode.util.p.j("==========>>> 剩余数 $pos_id -- ${adBean.tag_id}--->>> $num");
+                        com.blankj.utilcode.util.LogUtils.i("==========>>> 剩余数 $pos_id -- ${adBean.tag_id}--->>> $num");
                     }
 
                     if (num == -1 || num > 0) {
@@ -358,7 +358,7 @@ public final class AppConfigHelper {
 
             }
         } catch (Exception e) {
-            com.blankj.utilcode.util.p.j("" + e.getMessage());
+            com.blankj.utilcode.util.LogUtils.i("" + e.getMessage());
             if (type.equals(AdSdkTypes.INSTANCE.TYPE_CODE_B)) {
                 if (filde.equals("app_id")) {
                     return getString2(R.string.td_appid);
@@ -454,7 +454,7 @@ public final class AppConfigHelper {
 
     public boolean isSemChannel() {
         return BaseApp.getInstance().getChannelName().contains("sem")
-                || com.blankj.utilcode.util.h.b().toLowerCase().contains("xiaomi");
+                || com.blankj.utilcode.util.DeviceUtils.getManufacturer().toLowerCase().contains("xiaomi");
     }
 
     public String getType(int type) {
@@ -543,7 +543,7 @@ public final class AppConfigHelper {
 
                 @Override
                 public void onClick(@androidx.annotation.NonNull View view) {
-                    com.blankj.utilcode.util.p.j("=============>>>> url = $linkStr");
+                    com.blankj.utilcode.util.LogUtils.i("=============>>>> url = $linkStr");
 
                     link(view);
 

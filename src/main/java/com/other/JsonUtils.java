@@ -31,7 +31,7 @@ public class JsonUtils {
     }
 
     public static boolean isValidJsonList(String json, Class clazz) {
-        if (com.blankj.utilcode.util.y.a(json)) {
+        if (com.blankj.utilcode.util.StringUtils.isEmpty(json)) {
             return false;
         }
 

@@ -25,8 +25,8 @@ import com.other.Logger;
 import com.other.db.HistoryDao;
 import com.other.xgltable.HistoryRecord;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.j_2;
-import com.scwang.smartrefresh.layout.listener.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.wildgoose.surp.dragon.R;
 
 import java.util.ArrayList;
@@ -87,9 +87,9 @@ public class HomeItemFg extends LazyLoadFragment {
         adapter.setSpanSizeLookup((gridLayoutManager, position) -> 12);
 
         refreshLayout = rootView.findViewById(R.id.xglosrlayout);
-        refreshLayout.H(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull j_2 refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // Nothing is requested when no bound block supports loading more.
                 if (hasMore) {
                     requestBlockData();
@@ -97,17 +97,17 @@ public class HomeItemFg extends LazyLoadFragment {
             }
 
             @Override
-            public void onRefresh(@NonNull j_2 refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 requestChannelData(true);
                 // The page counter goes back to 2 only when a load-more block exists.
                 // requestChannelData rebinds the first page.
                 if (hasMore) {
                     page = 2;
-                    refreshLayout.C(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
             }
         });
-        refreshLayout.C(hasMore);
+        refreshLayout.setEnableLoadMore(hasMore);
 
         noNetView = LayoutInflater.from(getActivity()).inflate(R.layout.xglo_vw_no_net, null);
         noNetView.findViewById(R.id.xglotvbutton).setOnClickListener(v -> onNoNetClick(v));
@@ -193,7 +193,7 @@ public class HomeItemFg extends LazyLoadFragment {
                         // Runs after success and failure alike, so the dialog from showDialog is
                         // always hidden.
                         super.onHttpEnd(call);
-                        if (refreshLayout != null) refreshLayout.t();
+                        if (refreshLayout != null) refreshLayout.finishRefresh();
                         activity.hideDialog();
                     }
 
@@ -224,9 +224,9 @@ public class HomeItemFg extends LazyLoadFragment {
                             page++;
                             HomeItemFg.this.appendVideos(result.getResult(), tplId);
                             getAdapter().replaceData(getItems());
-                            refreshLayout.C(true);
+                            refreshLayout.setEnableLoadMore(true);
                         } else {
-                            refreshLayout.C(false);
+                            refreshLayout.setEnableLoadMore(false);
                             // An empty page ends the list: C(false) is set and a footer row is
                             // appended.
                             getAdapter().addData(new HomeResultEntity(HomeResultEntity.Companion.getItem_foot()));
@@ -236,7 +236,7 @@ public class HomeItemFg extends LazyLoadFragment {
                     @Override
                     public void onHttpEnd(Call call) {
                         super.onHttpEnd(call);
-                        refreshLayout.o();
+                        refreshLayout.finishLoadMore();
                     }
 
                 });//end request
@@ -373,8 +373,8 @@ public class HomeItemFg extends LazyLoadFragment {
      */
     public final void bindChannelData(final List<ChannelDataApi.Bean> it) {
         items.clear();
-        refreshLayout.t();
-        refreshLayout.E(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(false);
         if (it.isEmpty()) {
             adapter.replaceData(items);
             adapter.setEmptyView(noNetView);
@@ -423,7 +423,7 @@ public class HomeItemFg extends LazyLoadFragment {
             }
         }
         if (hasMore) {
-            refreshLayout.C(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         adapter.replaceData(items);
     }

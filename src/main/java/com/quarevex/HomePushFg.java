@@ -18,7 +18,7 @@ import com.PrefKeys;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f;
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -146,7 +146,7 @@ public class HomePushFg extends BaseFg implements View.OnClickListener {
             xgloisLoadSharePic = false;
             tvMineCode.setText("我的邀请码：" + data.getCode());
 
-            Bitmap bitmap = ImageLoader.INSTANCE.decodeBase64Bitmap(data.getImg_base64());
+            Bitmap bitmap = ImageLoader.instance.decodeBase64Bitmap(data.getImg_base64());
             xgloivCode.setImageBitmap(bitmap);
             // The decoded QR bitmap is kept as the foreground for the share picture.
             xglobitmapForeground = bitmap;
@@ -235,7 +235,7 @@ public class HomePushFg extends BaseFg implements View.OnClickListener {
 
                                 // The QR is scaled to 156 by 156 and drawn at (80,1062), so its
                                 // bottom edge falls at 1062 + 156 = 1218 px of the background.
-                                Bitmap xglobitmap2 = combineBitmap(resource, ImageUtils.j(xglobitmapForeground, 156, 156));
+                                Bitmap xglobitmap2 = combineBitmap(resource, ImageUtils.scale(xglobitmapForeground, 156, 156));
 
 
                                 //保存图片
@@ -294,8 +294,8 @@ public class HomePushFg extends BaseFg implements View.OnClickListener {
                 if (flQRCode.getVisibility() == View.VISIBLE) {
                     ShareHelper.INSTANCE.showShareDialog(getActivity());
                 } else {
-                    f.a(SPUtils.getInstance().getString(PrefKeys.SHARE_LINK));
-                    ToastUtils.v("分享链接复制成功");
+                    ClipboardUtils.copyText(SPUtils.getInstance().getString(PrefKeys.SHARE_LINK));
+                    ToastUtils.showShort("分享链接复制成功");
                 }
                 break;
         }
