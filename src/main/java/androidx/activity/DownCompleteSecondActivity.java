@@ -115,7 +115,7 @@ public class DownCompleteSecondActivity extends BaseActivity {
                 DownloadDbHelper.getInstance().delete(entity);
 
                 // Posted so other screens tracking download status can refresh.
-                EventBus.getDefault().k(new DownloadStatusChangeEvent());
+                EventBus.getDefault().post(new DownloadStatusChangeEvent());
                 bottomSheetDialog.dismiss();
             }
         });

@@ -617,9 +617,8 @@ public final class LaunchActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-         canJumpImmediately = false;
-        // The timeout is not posted again in onResume, so a splash that has been paused does not
-        // leave by itself.
+         canJumpImmediately = true;
+        // The timeout is not posted again: a splash ad that has been paused goes home once resumed.
         rlParent.removeCallbacks(timeOutRunnable);
     }
 
@@ -632,9 +631,8 @@ public final class LaunchActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (AppConfigHelper.INSTANCE.isAdAvailable("1")) {
+        if (canJumpImmediately && AppConfigHelper.INSTANCE.isAdAvailable("1")) {
             goMainFromAd();
-            canJumpImmediately = true;
         }
     }
 

@@ -69,6 +69,8 @@ public final class AppConfigHelper {
     public String altUrl = "";
     public String baseUrl = "";
     public String backupUrl = "";
+    //本次冷启动是第几次启动
+    public int launchCount;
 
     public long getWatchTime(int id, int vid) {
         long time = SPUtils.getInstance(PrefKeys.watchTimeSp).getLong(PrefKeys.watchTimeKeyPrefix + id + "_" + vid);
@@ -144,6 +146,11 @@ public final class AppConfigHelper {
 
             return false;
         }
+    }
+
+    //协议弹窗：开关未获取时显示，之后随隐私模块开关
+    public boolean isShowProtocol() {
+        return getSwitchList().isEmpty() || isModuleOpen(OpenStatus.PRIVACY);
     }
 
     public List<SwitchApi.Bean> getSwitchList() {

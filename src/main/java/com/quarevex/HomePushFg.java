@@ -298,6 +298,10 @@ public class HomePushFg extends BaseFg implements View.OnClickListener {
                     ToastUtils.showShort("分享链接复制成功");
                 }
                 break;
+            case R.id.tvCopy:
+                ClipboardUtils.copyText(SPUtils.getInstance().getString(PrefKeys.SHARE_LINK));
+                ToastUtils.showShort("分享链接复制成功");
+                break;
         }
     }
 

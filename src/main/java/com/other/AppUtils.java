@@ -1,0 +1,98 @@
+package com.other;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.SystemClock;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+
+import androidx.core.content.ContextCompat;
+
+import com.BaseApp;
+import com.wildgoose.surp.dragon.R;
+
+import java.util.Locale;
+
+/**
+ * The app's own helpers (not the utilcode AppUtils): P2P addresses, keyword highlight, click guard
+ * and the VPN/proxy check.
+ */
+public class AppUtils {
+    private static final int MIN_CLICK_DELAY_TIME = 500;
+    private static long lastClickTime;
+
+    /**
+     * The play address of url through the local P2P engine.
+     */
+    public static String buildPlayUrl(String url, String ck) {
+        return "http://127.0.0.1:" + BaseApp.port + "/resource.m3u8?src=" + UrlCrypto.encode(url) + "&ck=" + encodeCk(ck);
+    }
+
+    /**
+     * The address that makes the local P2P engine download url.
+     */
+    public static String buildDownloadUrl(String url, String ck) {
+        return "http://127.0.0.1:" + BaseApp.port + "/download?src=" + UrlCrypto.encode(url) + "&ck=" + encodeCk(ck);
+    }
+
+    private static String encodeCk(String ck) {
+        return TextUtils.isEmpty(ck) ? "" : Uri.encode(ck);
+    }
+
+    /**
+     * text with every occurrence of keyword (ignoring case) in the primary colour.
+     */
+    public static CharSequence highlightKeyword(String text, String keyword) {
+        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(keyword)) {
+            return text;
+        }
+        SpannableString spannable = new SpannableString(text);
+        int color = ContextCompat.getColor(BaseApp.getInstance(), R.color.colorPrimary);
+        String lowerText = text.toLowerCase(Locale.ROOT);
+        String lowerKeyword = keyword.toLowerCase(Locale.ROOT);
+        int start = lowerText.indexOf(lowerKeyword);
+        while (start >= 0) {
+            spannable.setSpan(new ForegroundColorSpan(color), start, start + lowerKeyword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            start = lowerText.indexOf(lowerKeyword, start + lowerKeyword.length());
+        }
+        return spannable;
+    }
+
+    public static int getNavigationBarHeight(Context context) {
+        int resourceId = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
+    }
+
+    /**
+     * True when called again within 500 ms of the last accepted click.
+     */
+    public static boolean isFastClick() {
+        long now = SystemClock.elapsedRealtime();
+        if (lastClickTime != 0 && now - lastClickTime < MIN_CLICK_DELAY_TIME) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+
+    /**
+     * True while a VPN or an HTTP proxy is on.
+     */
+    public static boolean isBlocked() {
+        Context context = BaseApp.getInstance();
+        if (!TextUtils.isEmpty(System.getProperty("http.proxyHost"))) {
+            return true;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (cm != null && cm.getDefaultProxy() != null) {
+                return true;
+            }
+        }
+        return VpnChecker.isVpnOn(context);
+    }
+}

@@ -1,0 +1,100 @@
+package com.quarevex;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.activity.DownCompleteSecondActivity;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.other.FileSizeFormatter;
+import com.other.ImageLoader;
+import com.other.xgltable.XgloVideoDownloadEntity;
+import com.wildgoose.surp.dragon.R;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * 已完成：DownloadActivity 把下载完的剧集交给 loadData，这里按片名分组，点一组打开它的剧集
+ */
+public class DownloadCompleteFg extends BaseFg {
+    public RecyclerView recyclerView;
+    public TextView tvEmpty;
+    public CompleteAdapter adapter;
+    private List<XgloVideoDownloadEntity> entityList = new ArrayList<>();
+
+    public static DownloadCompleteFg newInstance(int type) {
+        DownloadCompleteFg fragment = new DownloadCompleteFg();
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public int initResourceid() {
+        return R.layout.xglo_fg_download_list;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        tvEmpty = view.findViewById(R.id.tvEmpty);
+        adapter = new CompleteAdapter();
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                List<XgloVideoDownloadEntity> group = (List<XgloVideoDownloadEntity>) adapter.getData().get(position);
+                DownCompleteSecondActivity.invoke(getActivity(), new ArrayList<>(group));
+            }
+        });
+        loadData(entityList);
+    }
+
+    /**
+     * May come before the view exists; the list is kept and shown once it does. Episodes of one
+     * title (same name) make one row, in the order their titles first appear.
+     */
+    public void loadData(List<XgloVideoDownloadEntity> list) {
+        entityList = list;
+        if (adapter == null) return;
+        LinkedHashMap<String, List<XgloVideoDownloadEntity>> groups = new LinkedHashMap<>();
+        for (XgloVideoDownloadEntity entity : list) {
+            if (!groups.containsKey(entity.getName())) {
+                groups.put(entity.getName(), new ArrayList<>());
+            }
+            groups.get(entity.getName()).add(entity);
+        }
+        adapter.replaceData(groups.values());
+        tvEmpty.setVisibility(groups.size() > 0 ? View.GONE : View.VISIBLE);
+    }
+
+    public class CompleteAdapter extends BaseQuickAdapter<List<XgloVideoDownloadEntity>, BaseViewHolder> {
+        public CompleteAdapter() {
+            super(R.layout.xglo_item_download_complete);
+        }
+
+        @Override
+        public void convert(BaseViewHolder helper, List<XgloVideoDownloadEntity> item) {
+            long size = 0;
+            for (XgloVideoDownloadEntity entity : item) {
+                size += entity.getSize();
+            }
+            helper.setText(R.id.tvTitle, item.get(0).getName());
+            ImageView imageView = helper.getView(R.id.ivPic);
+            ImageLoader.instance.loadVerticalSignedImage(imageView, item.get(0).getCoverUrl());
+            helper.setText(R.id.tvCount, "共" + item.size() + "集");
+            helper.setText(R.id.tvSize, FileSizeFormatter.format(size));
+        }
+    }
+}

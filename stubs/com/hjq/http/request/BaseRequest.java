@@ -1,0 +1,27 @@
+// Stand-in for EasyHttp's request base: runs a request's callbacks on the main thread while its owner lives.
+package com.hjq.http.request;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+abstract class BaseRequest {
+
+    private final LifecycleOwner owner;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    BaseRequest(LifecycleOwner owner) {
+        this.owner = owner;
+    }
+
+    /** Posts the callbacks to the main thread; they are dropped if the owner is destroyed by then. */
+    final void dispatch(Runnable callbacks) {
+        handler.post(() -> {
+            if (owner == null || owner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
+                callbacks.run();
+            }
+        });
+    }
+}
