@@ -951,7 +951,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             videoHistory.setTotal(videosEntity.getTotal());
             HistoryDao.getInstance().insert(videoHistory);
             //缓存观看信息
-            CacheHelper.save(this, new XgloLastWatchVideo(videosEntity.getVod_id(), videoHistory.getCollectionIndex(), videoHistory.getPlayPosition()));
+            CacheHelper.save(this, new XgloLastWatchVideo(videosEntity.getVod_id(), videoHistory.getCollectionIndex(), videoHistory.getPlayPosition(), videoHistory.getName()));
             // 保存上一次观看到的集数
             AppConfigHelper.INSTANCE.saveLastPosition(videosEntity.getVod_id(), curPosition);
             HomeFg.updateHomeHistory = true;

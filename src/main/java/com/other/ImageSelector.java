@@ -18,6 +18,10 @@ public class ImageSelector {
 
     public interface SelectListener {
         void selectPictureFinish(String path);
+
+        void cropPictureFinish(String path);
+
+        void takePhotoFinish(String path);
     }
 
     public static ImageSelector getInstance() {
