@@ -34,10 +34,39 @@ public final class Screens {
     /** Starts the stand-in API server once and points the app's API host at it. */
     public static ApiServer startServer() {
         if (server == null) {
-            server = ApiServer.start(0);
+            try {
+                server = ApiServer.start(0);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
             System.setProperty("api.host", server.url());
         }
         return server;
+    }
+
+    /**
+     * Forgets what the app and its libraries keep in static fields, which outlive one test's
+     * application: cached preferences, the activity list, the open database, headers and switches.
+     */
+    public static void reset() {
+        try {
+            java.lang.reflect.Field sp = com.blankj.utilcode.util.SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+            sp.setAccessible(true);
+            ((java.util.Map<?, ?>) sp.get(null)).clear();
+            Class<?> impl = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl");
+            java.lang.reflect.Field instance = impl.getDeclaredField("INSTANCE");
+            java.lang.reflect.Field list = impl.getDeclaredField("mActivityList");
+            instance.setAccessible(true);
+            list.setAccessible(true);
+            ((java.util.List<?>) list.get(instance.get(null))).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        com.other.db.SocialVideoDatabase.instance = null;
+        com.hjq.http.EasyConfig.getInstance().getHeaders().clear();
+        com.other.AppConfigHelper.INSTANCE.switchList = null;
+        com.other.AppConfigHelper.INSTANCE.upgradeBean = null;
+        com.quarevex.HomeFg.updateHomeHistory = false;
     }
 
     /** Runs the main looper, letting background requests answer, until the condition holds (at most 10 s). */
