@@ -545,6 +545,9 @@ public final class ApiServer {
                 media(ex, path, r.s("ck"));
             } else if (files.containsKey(path)) {
                 send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", files.get(path));
+            } else if (path.startsWith("static/") && data.getAsJsonObject("pages").has(path.substring(7))) {
+                send(ex, 200, "text/html; charset=utf-8", ("<html><body>" + data.getAsJsonObject("pages").get(path.substring(7)).getAsString()
+                        + "</body></html>").getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("invite")) {
                 send(ex, 200, "text/html; charset=utf-8", ("<html><body><h3>邀请码 " + r.s("code").replaceAll("[^A-Za-z0-9]", "")
                         + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));

@@ -119,9 +119,11 @@ public class SlideVerifyDialog extends Dialog {
         @JavascriptInterface
         public void getSlideVerifyData(String token) {
             if (token.contains("true")) {
+                webView.post(() -> { // JS 回调不在主线程，回到主线程处理
                 callback.callBack(100);
 
                 SlideVerifyDialog.this.dismiss();
+                });
             }
         }
     }

@@ -52,7 +52,7 @@ public class HomeFg extends BaseFg {
         tabLayout = view.findViewById(R.id.tabLayout);
         viewPager = view.findViewById(R.id.viewPager);
         flContent = view.findViewById(R.id.flContent);
-        view.findViewById(R.id.llSearch).setOnClickListener(v -> startActivity(new Intent(getActivity(), SearchActivity.class)));
+        view.findViewById(R.id.tvSearch).setOnClickListener(v -> startActivity(new Intent(getActivity(), SearchActivity.class)));
         noNetView = LayoutInflater.from(getActivity()).inflate(R.layout.xglo_vw_no_net, flContent, false);
         noNetView.findViewById(R.id.xglotvbutton).setOnClickListener(v -> {
             flContent.removeView(noNetView);

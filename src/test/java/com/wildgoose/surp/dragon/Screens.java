@@ -67,6 +67,9 @@ public final class Screens {
         com.other.AppConfigHelper.INSTANCE.switchList = null;
         com.other.AppConfigHelper.INSTANCE.upgradeBean = null;
         com.quarevex.HomeFg.updateHomeHistory = false;
+        // Robolectric's media player knows no media until told: every address plays 100 s.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100000, 0));
     }
 
     /** Runs the main looper, letting background requests answer, until the condition holds (at most 10 s). */
