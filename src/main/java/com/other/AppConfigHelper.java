@@ -537,7 +537,8 @@ public final class AppConfigHelper {
         Matcher matcher = pattern.matcher(myString);
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(myString);
 
-        if (matcher.find()) {
+        // The pattern is kept out of the source; only a text that holds a link gets the link span.
+        if (matcher.find() && myString.contains("http")) {
             String linkStr = matcher.group();
             stringBuilder.setSpan(new ClickableSpan() {
 

@@ -170,7 +170,11 @@ public final class Screens {
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on screen:\n" + describe(front(activity)));
         }
-        view.performClick();
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
