@@ -5,25 +5,45 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.activity.LaunchActivity;
 
 import androidx.activity.HomeActivity;
 
+import com.AppPaths;
 import com.PrefKeys;
+import com.blankj.utilcode.util.GsonUtils;
+import com.http.apibean.AdResp;
+import com.other.AppConfigHelper;
+import com.other.CacheHelper;
+import com.sun.net.httpserver.HttpServer;
 import com.blankj.utilcode.util.SPUtils;
 import com.hjq.http.EasyConfig;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class LaunchTest extends AppTest {
 
-    @Test
-    public void firstLaunchAgreesAndOpensHomeWithTabs() {
+    /** A new user's first launch: the agreement, then the home screen. */
+    static HomeActivity firstLaunch() {
         Activity launch = Screens.launch();
         assertNotNull(Screens.findText(Screens.front(launch), "不同意"));
         Screens.tap(launch, "同意");
+        return Screens.next(HomeActivity.class);
+    }
 
-        HomeActivity home = Screens.next(HomeActivity.class);
+    @Test
+    public void firstLaunchAgreesAndOpensHomeWithTabs() {
+        HomeActivity home = firstLaunch();
         for (String tab : new String[]{"首页", "排行", "分类", "分享", "我的"}) {
             assertNotNull(tab, Screens.findText(home.getWindow().getDecorView(), tab));
         }
@@ -68,5 +88,65 @@ public class LaunchTest extends AppTest {
         } finally {
             System.setSecurityManager(before);
         }
+    }
+
+    @Test
+    public void laterLaunchShowsTheCachedSelfSplashAdForThreeSeconds() {
+        firstLaunch();
+        Activity launch = Screens.launch();
+        FrameLayout ads = launch.findViewById(R.id.flAdContainer);
+        assertTrue(ads.getChildAt(0) instanceof ImageView);
+        Screens.later(2900);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        Screens.later(100);
+        Screens.next(HomeActivity.class);
+    }
+
+    @Test
+    public void anSdkSplashAdThatFailsGoesHomeAtOnce() {
+        SPUtils.getInstance().put(PrefKeys.PROTOCOL_AGREED, true);
+        SPUtils.getInstance().put(PrefKeys.LAUNCH_COUNT, 2);
+        CacheHelper.save(RuntimeEnvironment.getApplication(), GsonUtils.fromJson(
+                "{\"adsconf\":{\"1\":{\"md5\":\"m\",\"sdk_list\":[{\"sdk_id\":" + AppPaths.INSTANCE.sdkIdMoqi + ",\"num\":-1}]}}}", AdResp.class));
+        Screens.launch();
+        Screens.next(HomeActivity.class);
+    }
+
+    @Test
+    public void initThatDoesNotAnswerTriesTheCloudHostOnce() throws Exception {
+        HttpServer cloud = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicInteger asked = new AtomicInteger();
+        cloud.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            byte[] host = Screens.server.url().getBytes();
+            exchange.sendResponseHeaders(200, host.length);
+            exchange.getResponseBody().write(host);
+            exchange.close();
+        });
+        cloud.start();
+        try {
+            AppConfigHelper.INSTANCE.baseUrl = "http://127.0.0.1:" + cloud.getAddress().getPort() + "/";
+            EasyConfig.getInstance().setServer("http://127.0.0.1:9/");
+            Activity launch = Screens.launch();
+            Screens.tap(launch, "同意");
+            Screens.settle(500);
+            Screens.later(3000);
+            Screens.next(HomeActivity.class);
+            assertEquals(1, asked.get());
+        } finally {
+            cloud.stop(0);
+        }
+    }
+
+    @Test
+    public void comingBackFromTheBackgroundShowsTheSplashAdThenHome() {
+        HomeActivity home = firstLaunch();
+        Screens.background();
+        Screens.controller(home).restart().resume();
+        Activity hot = Screens.next(LaunchActivity.class);
+        assertTrue(hot.getIntent().getBooleanExtra("hotLaunch", false));
+        assertTrue(((FrameLayout) hot.findViewById(R.id.flAdContainer)).getChildAt(0) instanceof ImageView);
+        Screens.later(3000);
+        Screens.next(HomeActivity.class);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,6 +28,7 @@ import server.ApiServer;
  */
 public final class Screens {
     public static ApiServer server;
+    private static final java.util.Map<Activity, ActivityController<?>> CONTROLLERS = new java.util.LinkedHashMap<>();
 
     private Screens() {
     }
@@ -46,7 +48,7 @@ public final class Screens {
 
     /**
      * Forgets what the app and its libraries keep in static fields, which outlive one test's
-     * application: cached preferences, the activity list, the open database, headers and switches.
+     * application: cached preferences, the activity list, the event bus, the open database, headers and switches.
      */
     public static void reset() {
         try {
@@ -59,9 +61,14 @@ public final class Screens {
             instance.setAccessible(true);
             list.setAccessible(true);
             ((java.util.List<?>) list.get(instance.get(null))).clear();
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        CONTROLLERS.clear();
+        com.other.AppConfigHelper.INSTANCE.baseUrl = "";
         com.other.db.SocialVideoDatabase.instance = null;
         com.hjq.http.EasyConfig.getInstance().getHeaders().clear();
         com.other.AppConfigHelper.INSTANCE.switchList = null;
@@ -109,9 +116,27 @@ public final class Screens {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            CONTROLLERS.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** The controller that drives an activity's lifecycle, for an activity that start() made. */
+    public static ActivityController<?> controller(Activity activity) {
+        return CONTROLLERS.get(activity);
+    }
+
+    /** Leaves the app: every activity that is on screen pauses and stops. */
+    public static void background() {
+        for (ActivityController<?> controller : CONTROLLERS.values()) {
+            Activity activity = controller.get();
+            if (!(activity instanceof androidx.lifecycle.LifecycleOwner) || ((androidx.lifecycle.LifecycleOwner) activity)
+                    .getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
+                controller.pause().stop();
+            }
         }
     }
 
