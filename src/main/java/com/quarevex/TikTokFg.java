@@ -34,7 +34,6 @@ public class TikTokFg extends BaseFg {
     public TikTokAdapter adapter;
     public VideoView videoView;
     public int page = 1;//下一页的页码
-    public int current = -1;//正在播放的位置
 
     @Override
     public int initResourceid() {
@@ -53,7 +52,11 @@ public class TikTokFg extends BaseFg {
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
-                startPlay(position);
+                // A jump selects a page before it is laid out; convert starts that one.
+                RecyclerView.ViewHolder holder = ((RecyclerView) viewPager.getChildAt(0)).findViewHolderForAdapterPosition(position);
+                if (holder != null) {
+                    startPlay(holder.itemView, adapter.getData().get(position));
+                }
                 // The last page asks for the next one.
                 if (position == adapter.getData().size() - 1) {
                     apiVideos();
@@ -73,29 +76,22 @@ public class TikTokFg extends BaseFg {
                         if (!result.isRequestSuccess() || result.getResult() == null || result.getResult().isEmpty()) return;
                         page++;
                         adapter.addData(result.getResult());
-                        if (current == -1) {
-                            viewPager.post(() -> startPlay(viewPager.getCurrentItem()));
-                        }
                     }
                 });
     }
 
     /**
-     * Moves the one player into the page at position and plays its first episode.
+     * Moves the one player into this page and plays the video's first episode.
      */
-    private void startPlay(int position) {
-        if (position == current) return;
-        RecyclerView recyclerView = (RecyclerView) viewPager.getChildAt(0);
-        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
-        if (holder == null) return;
-        VideoEntity item = adapter.getData().get(position);
+    private void startPlay(View page, VideoEntity item) {
+        FrameLayout flContainer = page.findViewById(R.id.flContainer);
+        if (videoView.getParent() == flContainer) return;
         videoView.release();
         if (videoView.getParent() != null) {
             ((ViewGroup) videoView.getParent()).removeView(videoView);
         }
-        current = position;
         if (item.getMap_list() == null || item.getMap_list().isEmpty()) return;
-        ((FrameLayout) holder.itemView.findViewById(R.id.flContainer)).addView(videoView);
+        flContainer.addView(videoView);
         videoView.setUrl(item.getMap_list().get(0).getVod_url());
         if (isVisible()) {
             videoView.start();
@@ -144,12 +140,12 @@ public class TikTokFg extends BaseFg {
             ImageLoader.instance.loadVerticalImage((ImageView) helper.getView(R.id.ivPic), item.getPic());
             helper.setText(R.id.tvTitle, item.getTitle());
             helper.setText(R.id.tvDes, item.getIntro());
-            // A recycled page that still holds the player gives it up.
-            FrameLayout flContainer = helper.getView(R.id.flContainer);
-            if (flContainer.getChildCount() > 0 && getData().indexOf(item) != current) {
+            // The shown page gets the player; a recycled page that still holds it gives it up.
+            if (getData().indexOf(item) == viewPager.getCurrentItem()) {
+                startPlay(helper.itemView, item);
+            } else if (videoView.getParent() == helper.getView(R.id.flContainer)) {
                 videoView.release();
-                flContainer.removeAllViews();
-                current = -1;
+                ((ViewGroup) videoView.getParent()).removeView(videoView);
             }
         }
     }

@@ -37,8 +37,6 @@ public class TabView extends LinearLayout {
         ivIcon = findViewById(R.id.ivIcon);
         tvName = findViewById(R.id.tvName);
         vFlag = findViewById(R.id.vFlag);
-        // A tap on the label is a tap on the tab.
-        tvName.setOnClickListener(v -> performClick());
     }
 
     public void setTabInfo(String name, int normalIcon, int selectedIcon) {
