@@ -206,25 +206,27 @@ public final class Screens {
     /** Each shown text and control under the root, one a line. */
     public static String describe(View root) {
         StringBuilder out = new StringBuilder();
-        describe(root, out, "");
+        describe(root, out, false);
         return out.toString();
     }
 
-    private static void describe(View view, StringBuilder out, String indent) {
+    /** A text inside a clickable view is a control, shown in brackets; so is a clickable view with no text. */
+    private static void describe(View view, StringBuilder out, boolean inControl) {
         if (!view.isShown()) {
             return;
         }
-        String id = view.getId() > 0 ? idName(view) : "";
+        boolean control = inControl || view.isClickable();
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String kind = view.isClickable() ? "[" + ((TextView) view).getText() + "]" : ((TextView) view).getText().toString();
-            out.append(indent).append(kind.replace('\n', ' ')).append('\n');
+            String text = ((TextView) view).getText().toString().replace('\n', ' ');
+            out.append(control ? "[" + text + "]" : text).append('\n');
         } else if (view.isClickable() && !(view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0)) {
-            out.append(indent).append("[").append(id.isEmpty() ? view.getClass().getSimpleName() : id).append("]\n");
+            String id = view.getId() > 0 ? idName(view) : "";
+            out.append("[").append(id.isEmpty() ? view.getClass().getSimpleName() : id).append("]\n");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                describe(group.getChildAt(i), out, indent);
+                describe(group.getChildAt(i), out, control);
             }
         }
     }
