@@ -468,8 +468,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onHttpSuccess(HttpData<VideoEntity> result) {
-                        // A response without isRequestSuccess changes nothing, so the loading view
-                        // stays visible.
+                        // A response without isRequestSuccess (e.g. an unknown id) shows the
+                        // no-network view.
                         if (result.isRequestSuccess()) {
                             rlLoading.setVisibility(View.GONE);
                             rlNoNet.setVisibility(View.GONE);
@@ -519,6 +519,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                                 rlLoading.setVisibility(View.GONE);
                                 rlNoNet.setVisibility(View.VISIBLE);
                             }
+                        } else {
+                            rlLoading.setVisibility(View.GONE);
+                            rlNoNet.setVisibility(View.VISIBLE);
                         }
                     }
                 });

@@ -74,6 +74,9 @@ public final class Screens {
         com.other.AppConfigHelper.INSTANCE.switchList = null;
         com.other.AppConfigHelper.INSTANCE.upgradeBean = null;
         com.quarevex.HomeFg.updateHomeHistory = false;
+        // A new process has not started the P2P engine (its files are this app's) nor the ad SDKs.
+        com.BaseApp.port = 0;
+        com.other.AdManager.instance.initialized = false;
         // Robolectric's media player knows no media until told: every address plays 100 s.
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100000, 0));
