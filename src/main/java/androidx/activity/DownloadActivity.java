@@ -63,20 +63,6 @@ public class DownloadActivity extends BaseActivity {
      */
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    @Override
-    public void onStart() {
-        super.onStart();
-        // Events arrive only between onStart and onStop. A status-change event received while
-        // stopped is lost.
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        EventBus.getDefault().unregister(this);
-    }
-
     private void initViews() {
         findViewById(R.id.ivBack).setOnClickListener(this::onBackClick);
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
@@ -250,12 +236,14 @@ public class DownloadActivity extends BaseActivity {
     public void onDestroy() {
         // Stops a pending poll so it cannot fire after the activity is gone.
         handler.removeCallbacks(runnable);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.xglo_activity_download);
         initViews();
         initData();

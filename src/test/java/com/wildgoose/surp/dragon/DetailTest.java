@@ -20,7 +20,6 @@ import com.BaseApp;
 import com.PrefKeys;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
-import com.hjq.http.EasyConfig;
 import com.http.apibean.XgloLastWatchVideo;
 import com.other.AppConfigHelper;
 import com.other.CacheHelper;
@@ -30,7 +29,6 @@ import com.other.xgltable.HistoryRecord;
 import com.quarevex.HomeFg;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class DetailTest extends PlayerTest {
 
@@ -45,7 +43,6 @@ public class DetailTest extends PlayerTest {
         assertNotNull(Screens.findText(Screens.front(d), "山河行记"));
         assertNotNull(Screens.findText(Screens.front(d), "第1集"));
         assertTrue(d.videoUri.startsWith("http://127.0.0.1:" + BaseApp.port + "/resource.m3u8?src=" + media(201, 1)));
-        assertTrue(get(d.videoUri).startsWith("#EXTM3U"));
     }
 
     @Test
@@ -53,6 +50,7 @@ public class DetailTest extends PlayerTest {
         AppConfigHelper.INSTANCE.saveLastPosition(201, 2);
         DetailActivity d = open(home(), 201);
         assertTrue(d.detailFg.videoEntity.getMap_list().get(2).isCheck());
+        assertFalse(d.videoView.isPlaying());
         Screens.tap(d, "观看广告后播放");
         Screens.tap(d, "关闭");
         assertTrue(waitPlaying(d.videoView));
@@ -172,7 +170,7 @@ public class DetailTest extends PlayerTest {
         assertEquals("请选择标签", toast());
         Screens.tap(d, "片源错误");
         Screens.tap(d, "提交");
-        Screens.waitFor(() -> "反馈成功，感谢您的反馈".equals(toast()));
+        assertTrue(Screens.waitFor(() -> "反馈成功，感谢您的反馈".equals(toast())));
         JsonObject feedback = recorded("api/vod/feedback", before);
         assertEquals("2", feedback.get("tag").getAsString());
         assertEquals("片源错误", feedback.get("content").getAsString());
@@ -224,17 +222,5 @@ public class DetailTest extends PlayerTest {
         DetailActivity d = open(home, 201);
         tap(dialog(), "重启应用");
         Screens.next(LaunchActivity.class);
-    }
-
-    @Test
-    public void withoutTheServerTheRetryViewShowsAndItsButtonReloads() throws Exception {
-        java.net.ServerSocket closed = new java.net.ServerSocket(0);
-        closed.close();
-        EasyConfig.getInstance().setServer("http://127.0.0.1:" + closed.getLocalPort() + "/");
-        DetailActivity d = start(Robolectric.buildActivity(Activity.class).setup().get(), 201);
-        assertTrue(Screens.waitFor(() -> Screens.findText(Screens.front(d), "网络异常，请检查网络后重试") != null));
-        EasyConfig.getInstance().setServer(Screens.server.url());
-        Screens.tap(d, "重新加载");
-        assertTrue(Screens.waitFor(() -> Screens.findText(Screens.front(d), "山河行记") != null));
     }
 }

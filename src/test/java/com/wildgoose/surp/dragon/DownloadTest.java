@@ -32,8 +32,6 @@ import org.robolectric.Robolectric;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import xyz.doikki.videoplayer.player.BaseVideoView;
@@ -145,7 +143,7 @@ public class DownloadTest extends PlayerTest {
     }
 
     @Test
-    public void aFinishedTitleOpensItsEpisodesInOrderAndOnePlaysOfflineRecordingHistory() throws Exception {
+    public void aFinishedTitleOpensItsEpisodesInOrderOnePlaysOfflineAndOneIsDeleted() throws Exception {
         XgloVideoDownloadEntity third = download(media(3), 2);
         XgloVideoDownloadEntity first = download(media(1), 0);
         assertTrue(Screens.waitFor(() -> engineStatus(third.getStreamid()) == 4 && engineStatus(first.getStreamid()) == 4));
@@ -154,6 +152,7 @@ public class DownloadTest extends PlayerTest {
         assertTrue(Screens.waitFor(() -> Screens.findText(Screens.front(downloads), "共2集") != null));
         Screens.tap(downloads, "山河行记");
         DownCompleteSecondActivity episodes = Screens.next(DownCompleteSecondActivity.class);
+        Screens.controller(downloads).pause().stop();
         assertEquals("山河行记 第1集", ((XgloVideoDownloadEntity) episodes.completeAdapter.getData().get(0)).getComplete_name());
         Screens.tap(episodes, "山河行记 第1集");
 
@@ -175,21 +174,18 @@ public class DownloadTest extends PlayerTest {
         HistoryRecord record = HistoryDao.getInstance().getHistoryList().get(0);
         assertEquals("山河行记 第1集", record.getName());
         assertEquals(15000, record.getPlayPosition(), 100);
-    }
 
-    @Test
-    public void deletingAnEpisodeRemovesItFromTheListTheEngineAndTheDatabase() {
-        XgloVideoDownloadEntity first = download(media(1), 0);
-        XgloVideoDownloadEntity second = download(media(2), 1);
-        DownCompleteSecondActivity.invoke(host(), new ArrayList<>(List.of(first, second)));
-        DownCompleteSecondActivity episodes = Screens.next(DownCompleteSecondActivity.class);
         click(episodes.recyclerView.getChildAt(0).findViewById(R.id.ivMore));
         tap(dialog(), "删除");
         assertEquals(1, episodes.completeAdapter.getData().size());
-        assertNotNull(Screens.findText(Screens.front(episodes), "山河行记 第2集"));
+        assertNotNull(Screens.findText(Screens.front(episodes), "山河行记 第3集"));
         assertTrue(Screens.waitFor(() -> engineStatus(first.getStreamid()) == -1));
-        assertEquals(second.getStreamid(), DownloadDbHelper.getInstance().queryAll().get(0).getStreamid());
+        assertEquals(third.getStreamid(), DownloadDbHelper.getInstance().queryAll().get(0).getStreamid());
         assertEquals(1, DownloadDbHelper.getInstance().queryAll().size());
+        episodes.finish();
+        Screens.controller(downloads).restart().resume();
+        Screens.later(2000);
+        assertTrue(Screens.waitFor(() -> Screens.findText(Screens.front(downloads), "共1集") != null));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -18,8 +17,6 @@ import com.BaseApp;
 import com.PrefKeys;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,14 +45,10 @@ public abstract class PlayerTest extends AppTest {
         return home;
     }
 
-    /** Opens a video as the home screen does and waits for its detail. */
-    static DetailActivity start(Activity from, int id) {
-        DetailActivity.invoke(from, id);
-        return Screens.next(DetailActivity.class);
-    }
-
+    /** Opens a video as the home screen does and waits for its detail and the ad config. */
     static DetailActivity open(Activity from, int id) {
-        DetailActivity detail = start(from, id);
+        DetailActivity.invoke(from, id);
+        DetailActivity detail = Screens.next(DetailActivity.class);
         Screens.waitFor(() -> detail.videosEntity != null && BaseApp.getInstance().getAdResp() != null);
         return detail;
     }
@@ -108,11 +101,7 @@ public abstract class PlayerTest extends AppTest {
 
     /** The user leaves the screen: it is paused, stopped and destroyed. */
     static void leave(Activity activity) {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(activity);
-        instrumentation.callActivityOnStop(activity);
-        instrumentation.callActivityOnDestroy(activity);
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.controller(activity).pause().stop().destroy();
     }
 
     static String toast() {
