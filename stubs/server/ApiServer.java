@@ -72,6 +72,7 @@ public final class ApiServer {
     private final Map<String, User> byToken = new HashMap<>();
     private final Map<Integer, User> byId = new HashMap<>();
     private final Set<Integer> restart = new HashSet<>();
+    private final Set<Integer> check = new HashSet<>();
     private final List<JsonObject> stats = new ArrayList<>();
     private final Map<String, Long> cks = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -152,6 +153,11 @@ public final class ApiServer {
         restart.add(userId);
     }
 
+    /** Makes a user pass the slide check before the next play address (VodUrlApi answers check_url once). */
+    public synchronized void requireCheck(int userId) {
+        check.add(userId);
+    }
+
     public static void main(String[] args) throws Exception {
         ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(server.url());
@@ -207,6 +213,10 @@ public final class ApiServer {
         for (String k : new String[]{"title", "type_pid", "year", "area", "score", "is_end", "actor", "director", "mark"}) {
             if (v.has(k)) o.add(k, v.get(k));
         }
+        if (episodes && v.has("po_url")) {
+            o.addProperty("po_url", base + v.get("po_url").getAsString());
+            o.addProperty("po_jump", base + v.get("po_jump").getAsString());
+        }
         o.addProperty("id", id);
         o.addProperty("vod_id", id);
         o.addProperty("serial", String.valueOf(v.get("episodes").getAsInt()));
@@ -260,7 +270,7 @@ public final class ApiServer {
         } else {
             int type = b.get("type_pid").getAsInt();
             for (JsonElement e : data.getAsJsonArray("videos")) {
-                if (type == 0 || e.getAsJsonObject().get("type_pid").getAsInt() == type) list.add(e.getAsJsonObject());
+                if ((type == 0 || e.getAsJsonObject().get("type_pid").getAsInt() == type) && !e.getAsJsonObject().has("po_url")) list.add(e.getAsJsonObject());
             }
             if (b.has("sort")) list.sort((x, y) -> Double.compare(y.get("score").getAsDouble(), x.get("score").getAsDouble()));
         }
@@ -374,6 +384,11 @@ public final class ApiServer {
                 JsonObject v = video(r.i("vod_id"));
                 int n = r.i("collection");
                 if (n < 1 || n > v.get("episodes").getAsInt()) throw new Fail("剧集不存在");
+                if (check.remove(u.id)) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("check_url", base + "static/slide.html");
+                    return o;
+                }
                 String token = hex(16);
                 String ck = Base64.getEncoder().encodeToString(token.getBytes(StandardCharsets.UTF_8));
                 long expire = now() + data.get("play_expire_seconds").getAsLong();
@@ -522,11 +537,11 @@ public final class ApiServer {
 
     private static final Object NOT_FOUND = new Object();
 
-    /** Videos whose title, actor, director or area holds the keyword (empty: all), of the type (0 all). */
+    /** Videos whose title, actor, director or area holds the keyword (empty: all), of the type (0 all); posters are not listed. */
     private List<JsonObject> search(String keyword, int type) {
         String k = keyword.trim().toLowerCase();
         return data.getAsJsonArray("videos").asList().stream().map(JsonElement::getAsJsonObject)
-                .filter(v -> type == 0 || v.get("type_pid").getAsInt() == type)
+                .filter(v -> (type == 0 || v.get("type_pid").getAsInt() == type) && !v.has("po_url"))
                 .filter(v -> Arrays.stream(new String[]{"title", "actor", "director", "area"})
                         .anyMatch(f -> v.get(f).getAsString().toLowerCase().contains(k)))
                 .collect(Collectors.toList());

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.CollectionActivity;
@@ -19,6 +22,7 @@ import androidx.activity.LaunchActivity;
 import com.BaseApp;
 import com.PrefKeys;
 import com.blankj.utilcode.util.SPUtils;
+import com.dialog.SlideVerifyDialog;
 import com.google.gson.JsonObject;
 import com.http.apibean.XgloLastWatchVideo;
 import com.other.AppConfigHelper;
@@ -29,6 +33,8 @@ import com.other.xgltable.HistoryRecord;
 import com.quarevex.HomeFg;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class DetailTest extends PlayerTest {
 
@@ -222,5 +228,32 @@ public class DetailTest extends PlayerTest {
         DetailActivity d = open(home, 201);
         tap(dialog(), "重启应用");
         Screens.next(LaunchActivity.class);
+    }
+
+    @Test
+    public void aSlideCheckShowsAndPlaybackRetriesOnceItPasses() {
+        HomeActivity home = home();
+        Screens.server.requireCheck(SPUtils.getInstance().getInt(PrefKeys.USER_ID));
+        SPUtils.getInstance().put(PrefKeys.getAdCountKey(), 3);
+        DetailActivity d = open(home, 201);
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SlideVerifyDialog);
+        SlideVerifyDialog check = (SlideVerifyDialog) ShadowDialog.getLatestDialog();
+        assertTrue(check.isShowing());
+        assertTrue(check.url.endsWith("static/slide.html"));
+        assertEquals("", d.videoUri);
+        // What the check page's button does once the slider is through.
+        check.new SlideVerifyJsBridge().getSlideVerifyData("true");
+        assertTrue(waitPlaying(d.videoView));
+        assertTrue(!check.isShowing());
+    }
+
+    @Test
+    public void aVideoWithAPosterShowsItAndItsTapOpensTheLink() {
+        DetailActivity d = open(home(), 901);
+        ImageView poster = (ImageView) d.rlVdeo.getChildAt(d.rlVdeo.getChildCount() - 1);
+        click(poster);
+        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertTrue(link.getDataString().endsWith("static/promo.html"));
     }
 }
