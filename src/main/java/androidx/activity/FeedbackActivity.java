@@ -341,7 +341,8 @@ public class FeedbackActivity extends BaseActivity {
                             try {
                                 Bitmap bitmap = ImageUtils.getBitmap(new File(path));
                                 bitmap = ImageUtils.compressBySampleSize(bitmap, 612, 816);
-                                File compressFile = ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.JPEG, 80);
+                                File compressFile = new File(getCacheDir(), "feedback_upload.jpg");
+                                if (!ImageUtils.save(bitmap, compressFile, Bitmap.CompressFormat.JPEG, 80)) compressFile = null;
                                 if (compressFile != null) {
                                     // The compressed file is used only if it is smaller than the
                                     // original. A null result or any exception uploads the

@@ -80,6 +80,7 @@ public class SocialVideoDatabase extends SQLiteOpenHelper {
             case 9:
                 //新增字段video_position
                 TableHelper.addColumnWithDefault(db,XgloVideoDownloadEntity.class,"video_position",0);
+            case 10:
             case 11:
                 //创建广告视频播放记录表
                 TableHelper.createTable(db,VideoAdLookTable.class,"VIDEO_AD_LOOK");
