@@ -11,13 +11,33 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.CollectionActivity;
+import androidx.activity.BeianActivity;
+import androidx.activity.ContainerActivity;
 import androidx.activity.FeedbackActivity;
 import androidx.activity.HistoryActivity;
 import androidx.activity.HomeActivity;
+import androidx.activity.InviteRecordActivity;
+import androidx.activity.LaunchActivity;
+import androidx.activity.SettingActivity;
+
+import com.BaseApp;
+import com.PrefKeys;
+import com.blankj.utilcode.util.ClipboardUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.Gson;
+import com.http.api.FeedbackApi;
+import com.http.api.UpgrageApi;
+import com.http.apibean.XgloSysConf;
+import com.other.AppConfigHelper;
+import com.other.share.ShareFiles;
+import com.quarevex.HomePushFg;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,6 +46,10 @@ import com.other.db.HistoryDao;
 import com.other.xgltable.HistoryRecord;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,5 +236,169 @@ public class MineTest extends AppTest {
         assertNotNull(Screens.findText(row, "截图"));
         row.findViewById(R.id.xglo_ivImg).performClick();
         assertEquals(url, started().getStringExtra("imgUrl"));
+    }
+
+    @Test
+    public void pullPutsTheOlderPageAbove() {
+        HomeActivity home = home();
+        for (int i = 1; i <= 11; i++) api(null, "api/feedback/post", "content", "f" + i);
+        FeedbackActivity feedback = mine(home, "意见反馈", FeedbackActivity.class);
+        List<FeedbackApi.Bean> data = feedback.xglofeedBackAdapter.getData();
+        assertEquals(10, data.size());
+        assertEquals("f11", data.get(9).getContent());
+        feedback.xglomRecyclerView.scrollToPosition(0);
+        Screens.settle(100);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_UP, 500}}) {
+            feedback.mRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+        }
+        Screens.settle(500);
+        Screens.later(200);
+        assertTrue(data.size() > 10);
+        assertEquals("f1", data.get(data.size() - 11).getContent());
+        assertEquals("f11", data.get(data.size() - 1).getContent());
+    }
+
+    @Test
+    public void settingsShowTheVersionAndCheckForUpdates() {
+        HomeActivity home = home();
+        Screens.later(1000);
+        assertTrue(Screens.waitFor(() -> AppConfigHelper.INSTANCE.getUpgradeBean() != null));
+        watched(101, "星河彼岸", 0, 1000, 1);
+        SettingActivity settings = mine(home, "设置", SettingActivity.class);
+        assertNotNull(Screens.findText(Screens.front(settings), "1.0.0"));
+        Screens.tap(settings, "检查更新");
+        assertEquals("已经是最新版本", toast());
+
+        // A newer version opens the upgrade dialog, whose history only tells that this app stopped.
+        AppConfigHelper.INSTANCE.upgradeBean = new Gson().fromJson("{\"version_code\":2}", UpgrageApi.Bean.class);
+        Screens.tap(settings, "检查更新");
+        Screens.tap(settings, "历史");
+        HistoryActivity history = Screens.next(HistoryActivity.class);
+        history.rvHistory.getChildAt(0).performClick();
+        assertEquals("当前APP已停止使用，请下载新版APP观看本片", toast());
+        assertNull(started());
+    }
+
+    @Test
+    public void clearCacheAfterConfirming() throws Exception {
+        SettingActivity settings = mine(home(), "设置", SettingActivity.class);
+        File file = new File(settings.getCacheDir(), "old.tmp");
+        assertTrue(file.createNewFile());
+        Screens.tap(settings, "清除缓存");
+        Screens.tap(settings, "取消");
+        assertTrue(file.exists());
+        Screens.tap(settings, "清除缓存");
+        assertNotNull(Screens.findText(Screens.front(settings), "确定清除缓存吗？"));
+        Screens.tap(settings, "确定");
+        assertFalse(file.exists());
+        assertEquals("缓存清理成功", toast());
+    }
+
+    @Test
+    public void agreementsFilingAndRestartOpenTheirScreens() {
+        SettingActivity settings = mine(home(), "设置", SettingActivity.class);
+        Screens.tap(settings, "用户协议");
+        Intent web = started();
+        assertEquals("用户协议", web.getStringExtra("tpl_name"));
+        assertEquals(Screens.server.url() + "static/protocol.html", web.getStringExtra("url"));
+        Screens.tap(settings, "隐私协议");
+        assertEquals(Screens.server.url() + "static/privacy.html", started().getStringExtra("url"));
+        Screens.tap(settings, "备案信息");
+        assertEquals(BeianActivity.class.getName(), started().getComponent().getClassName());
+        Screens.tap(settings, "重启应用");
+        assertEquals(LaunchActivity.class.getName(), started().getComponent().getClassName());
+
+        AppConfigHelper.INSTANCE.switchList = new ArrayList<>();
+        BaseApp.getInstance().setSysConf(new Gson().fromJson("{\"show_beian\":\"0\"}", XgloSysConf.class));
+        View page = Screens.start(new Intent(settings, SettingActivity.class)).getWindow().getDecorView();
+        for (String row : new String[]{"用户协议", "隐私协议", "备案信息"}) assertNull(row, Screens.findText(page, row));
+    }
+
+    @Test
+    public void fourQuickTapsOnTheVersionShowTheChannel() {
+        SettingActivity settings = mine(home(), "设置", SettingActivity.class);
+        View row = settings.findViewById(R.id.rlLook);
+        Screens.later(3000);
+        for (int i = 0; i < 4; i++) {
+            Screens.later(1100);
+            row.performClick();
+            assertNull(toast());
+        }
+        Screens.later(3000);
+        for (int i = 0; i < 4; i++) {
+            Screens.later(100);
+            row.performClick();
+            assertEquals(i == 3, toast() != null);
+        }
+        assertTrue(toast(), toast().startsWith("测试环境：false\n渠道号为："));
+    }
+
+    @Test
+    public void invitePageShowsTheServersInviteAndSharesIt() {
+        HomeActivity home = home();
+        Screens.tap(home, "分享");
+        HomePushFg page = (HomePushFg) home.getSupportFragmentManager().getFragments().get(3);
+        assertTrue(Screens.waitFor(() -> page.tvMineCode.getText().length() > 6));
+        JsonObject invite = api(null, "api/invite/info").getAsJsonObject("result");
+        int count = invite.get("invite_num").getAsInt();
+        assertEquals("我的邀请码：" + invite.get("code").getAsString(), page.tvMineCode.getText().toString());
+        assertEquals(count + "人", page.tvCount.getText().toString());
+        assertEquals(count >= 10 ? "永久" : count * 3 + "天", page.tvDays.getText().toString());
+        assertEquals("每台设备只能填写一次邀请码", page.xglotvRule4.getText().toString());
+        assertFalse(page.xglotvRule5.isShown());
+        assertFalse(page.tvTitle.isShown());
+        assertNotNull(page.xgloivCode.getDrawable());
+
+        File picture = new File(ShareFiles.SHARE_DIR, ShareFiles.SHARE_FILE_NAME);
+        assertTrue(Screens.waitFor(() -> SPUtils.getInstance().getBoolean(PrefKeys.SHARE_PIC_LOADED + BaseApp.getInstance().getSysConf().getShare_pic())));
+        assertTrue(picture.setLastModified(1000));
+        Screens.tap(home, "我的");
+        Screens.tap(home, "分享");
+        Screens.settle(1500);
+        assertEquals(1000, picture.lastModified());
+
+        Screens.tap(home, "复制");
+        assertEquals(invite.get("url").getAsString(), ClipboardUtils.getText().toString());
+        Screens.tap(home, "分享给好友");
+        Screens.tap(home, "分享邀请图片");
+        Intent send = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void invitePageInTheContainerHasATitleThatCloses() {
+        ContainerActivity container = mine(home(), "邀请好友", ContainerActivity.class);
+        assertTrue(Screens.waitFor(() -> Screens.findText(Screens.front(container), "返回") != null));
+        assertNotNull(Screens.findText(Screens.front(container), "邀请好友"));
+        assertTrue(((HomePushFg) container.getSupportFragmentManager().getFragments().get(0)).tvMineCode.getText().length() > 6);
+        Screens.tap(container, "返回");
+        assertTrue(container.isFinishing());
+    }
+
+    @Test
+    public void inviteRecordsListTheFriendsWhoEnteredTheCode() {
+        HomeActivity home = home();
+        String code = api(null, "api/invite/info").getAsJsonObject("result").get("code").getAsString();
+        String device = java.util.UUID.randomUUID().toString();
+        int friend = api(device, "api/app/init").getAsJsonObject("result").getAsJsonObject("user_info").get("user_id").getAsInt();
+        api(device, "api/invite/check", "code", code);
+        InviteRecordActivity records = mine(home, "推广记录", InviteRecordActivity.class);
+        assertTrue(Screens.waitFor(() -> Screens.findText(Screens.front(records), "用户" + friend) != null));
+        assertFalse(records.tvEmpty.isShown());
+    }
+
+    @Test
+    public void anInviteCodeIsSentAndTheAnswerShown() {
+        HomeActivity home = home();
+        Screens.tap(home, "我的");
+        Screens.tap(home, "填写邀请码");
+        Screens.tap(home, "确定");
+        EditText input = Screens.front(home).findViewById(R.id.xgloet_input);
+        assertTrue(input.isShown());
+        input.setText(" NOPE ");
+        Screens.tap(home, "确定");
+        assertTrue(Screens.waitFor(() -> "邀请码不存在".equals(toast())));
     }
 }
