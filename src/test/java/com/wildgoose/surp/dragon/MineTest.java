@@ -77,6 +77,10 @@ public class MineTest extends AppTest {
         return screen;
     }
 
+    static boolean shows(Activity screen, String text) {
+        return Screens.waitFor(() -> Screens.findText(Screens.front(screen), text) != null);
+    }
+
     static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : text(toast.getView());
@@ -157,7 +161,7 @@ public class MineTest extends AppTest {
         HomeActivity home = home();
         favourites("101,201,301");
         CollectionActivity list = mine(home, "我的收藏", CollectionActivity.class);
-        assertNotNull(Screens.findText(Screens.front(list), "厨房大作战"));
+        assertTrue(shows(list, "厨房大作战"));
         View box = list.rvCollect.getChildAt(0).findViewById(R.id.cbCollect);
         assertFalse(box.isShown());
         Screens.tap(list, "编辑");
@@ -167,12 +171,12 @@ public class MineTest extends AppTest {
         Screens.tap(list, "山河行记");
         assertEquals("删除", list.rightTitle.getText().toString());
         Screens.tap(list, "删除");
-        Screens.settle(300);
         assertEquals("编辑", list.rightTitle.getText().toString());
+        assertTrue(shows(list, "山河行记"));
         assertNull(Screens.findText(Screens.front(list), "星河彼岸"));
-        assertNotNull(Screens.findText(Screens.front(list), "山河行记"));
+        assertTrue(Screens.waitFor(() -> !serverFavourites().contains("星河彼岸")));
         String left = serverFavourites();
-        assertTrue(left, !left.contains("星河彼岸") && left.contains("山河行记") && left.contains("厨房大作战"));
+        assertTrue(left, left.contains("山河行记") && left.contains("厨房大作战"));
     }
 
     @Test
@@ -180,22 +184,22 @@ public class MineTest extends AppTest {
         HomeActivity home = home();
         favourites("201");
         CollectionActivity list = mine(home, "我的收藏", CollectionActivity.class);
+        assertTrue(shows(list, "山河行记"));
         assertFalse(list.tvEmpty.isShown());
         Screens.tap(list, "更多");
         Screens.tap(list, "取消收藏：山河行记");
-        Screens.settle(300);
-        assertTrue(list.tvEmpty.isShown());
-        assertEquals("[]", serverFavourites());
+        assertTrue(shows(list, "暂无收藏"));
+        assertTrue(Screens.waitFor(() -> "[]".equals(serverFavourites())));
 
-        list = mine(home, "我的收藏", CollectionActivity.class);
-        assertTrue(list.tvEmpty.isShown());
-        assertEquals("", list.rightTitle.getText().toString());
+        CollectionActivity empty = mine(home, "我的收藏", CollectionActivity.class);
+        assertTrue(Screens.waitFor(() -> empty.rightTitle.getText().length() == 0));
+        assertTrue(empty.tvEmpty.isShown());
     }
 
     @Test
     public void feedbackListsRepliesAndSendsText() {
         FeedbackActivity feedback = mine(home(), "意见反馈", FeedbackActivity.class);
-        assertNotNull(Screens.findText(Screens.front(feedback), "您好，欢迎使用。遇到播放或其他问题请在这里留言，我们会尽快回复。"));
+        assertTrue(shows(feedback, "您好，欢迎使用。遇到播放或其他问题请在这里留言，我们会尽快回复。"));
         assertFalse(feedback.tvAppTip.isShown());
         feedback.feedbackImg.performClick();
         Screens.tap(feedback, "提交");
@@ -205,8 +209,7 @@ public class MineTest extends AppTest {
         Screens.tap(feedback, "提交");
         assertTrue(Screens.waitFor(() -> !feedback.dialog.isShowing()));
         assertEquals("提交成功", toast());
-        Screens.settle(300);
-        assertNotNull(Screens.findText(Screens.front(feedback), "播放卡顿"));
+        assertTrue(shows(feedback, "播放卡顿"));
     }
 
     @Test
@@ -230,9 +233,10 @@ public class MineTest extends AppTest {
         }
         feedback.dialog.contentEdit.setText("截图");
         feedback.dialog.commitView.performClick();
-        assertTrue(Screens.waitFor(() -> !feedback.dialog.isShowing()));
-        Screens.settle(300);
-        View row = feedback.xglomRecyclerView.getLayoutManager().findViewByPosition(feedback.xglofeedBackAdapter.getData().size() - 1);
+        List<FeedbackApi.Bean> data = feedback.xglofeedBackAdapter.getData();
+        assertTrue(Screens.waitFor(() -> "截图".equals(data.get(data.size() - 1).getContent())));
+        Screens.settle(100);
+        View row = feedback.xglomRecyclerView.getLayoutManager().findViewByPosition(data.size() - 1);
         assertNotNull(Screens.findText(row, "截图"));
         row.findViewById(R.id.xglo_ivImg).performClick();
         assertEquals(url, started().getStringExtra("imgUrl"));
@@ -243,6 +247,7 @@ public class MineTest extends AppTest {
         HomeActivity home = home();
         for (int i = 1; i <= 11; i++) api(null, "api/feedback/post", "content", "f" + i);
         FeedbackActivity feedback = mine(home, "意见反馈", FeedbackActivity.class);
+        assertTrue(Screens.waitFor(() -> feedback.pageIndex == 2));
         List<FeedbackApi.Bean> data = feedback.xglofeedBackAdapter.getData();
         assertEquals(10, data.size());
         assertEquals("f11", data.get(9).getContent());
@@ -252,7 +257,7 @@ public class MineTest extends AppTest {
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_UP, 500}}) {
             feedback.mRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
         }
-        Screens.settle(500);
+        assertTrue(Screens.waitFor(() -> feedback.pageIndex == 3));
         Screens.later(200);
         assertTrue(data.size() > 10);
         assertEquals("f1", data.get(data.size() - 11).getContent());

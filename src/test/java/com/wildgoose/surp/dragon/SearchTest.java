@@ -125,7 +125,8 @@ public class SearchTest extends AppTest {
         assertTrue(search.llResult.isShown());
         assertEquals("山河", search.etSearch.getText().toString());
         assertEquals("[山河, 林远, 山河]", chips(search));
-
+        Screens.later(100);
+        Screens.settle(500);
         search.etSearch.setText("");
         Screens.tap(search, "清空");
         assertNotNull(Screens.findText(Screens.front(search), "确定清空搜索历史吗？"));
