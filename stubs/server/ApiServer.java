@@ -77,6 +77,7 @@ public final class ApiServer {
     private final Map<String, Long> cks = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private String msg;
+    private final List<Object[]> changed = new ArrayList<>();
 
     private static final class User {
         int id;
@@ -156,6 +157,25 @@ public final class ApiServer {
     /** Makes a user pass the slide check before the next play address (VodUrlApi answers check_url once). */
     public synchronized void requireCheck(int userId) {
         check.add(userId);
+    }
+
+    /** Replaces the data at a dotted path (e.g. "upgrade.version_code") with the given JSON until restore(). */
+    public synchronized void set(String path, String json) {
+        int dot = path.lastIndexOf('.');
+        JsonObject o = data;
+        for (String k : path.substring(0, Math.max(0, dot)).split("\\.")) o = k.isEmpty() ? o : o.getAsJsonObject(k);
+        String key = path.substring(dot + 1);
+        changed.add(0, new Object[]{o, key, o.get(key)});
+        o.add(key, resolve(JsonParser.parseString(json)));
+    }
+
+    /** Puts back what set() replaced. */
+    public synchronized void restore() {
+        for (Object[] c : changed) {
+            if (c[2] == null) ((JsonObject) c[0]).remove((String) c[1]);
+            else ((JsonObject) c[0]).add((String) c[1], (JsonElement) c[2]);
+        }
+        changed.clear();
     }
 
     public static void main(String[] args) throws Exception {

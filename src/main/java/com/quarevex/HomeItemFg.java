@@ -373,6 +373,8 @@ public class HomeItemFg extends LazyLoadFragment {
      */
     public final void bindChannelData(final List<ChannelDataApi.Bean> it) {
         items.clear();
+        titleCount = 0;
+        adAdded = false;
         refreshLayout.finishRefresh();
         refreshLayout.setNoMoreData(false);
         if (it.isEmpty()) {
