@@ -80,7 +80,7 @@ public class HomeChannelTest extends AppTest {
                 "[{\"tpl_id\":5,\"tpl_name\":\"昨天的推荐\",\"block_list\":[{\"block_id\":8,\"vod_list\":[]}]}]").getAsJsonArray().asList());
         HomeActivity home = LaunchTest.firstLaunch();
         HomeItemFg feed = feed(home);
-        assertTrue(shows(home, "昨天的推荐"));
+        assertTrue(Screens.waitFor(() -> shows(home, "昨天的推荐")));
         Screens.settle(500);
         // The server's answer only refreshes the cache under the rows shown.
         assertFalse(shows(home, "热门搜索"));
@@ -94,8 +94,7 @@ public class HomeChannelTest extends AppTest {
 
     @Test
     public void otherChannelsLoadWhenFirstShown() {
-        HomeActivity home = LaunchTest.firstLaunch();
-        Screens.waitFor(() -> shows(home, "热门搜索"));
+        HomeActivity home = HomeTest.ready(LaunchTest.firstLaunch());
         Screens.settle(300);
         assertTrue(channel(home, 1).items.isEmpty());
         Screens.tap(home, "电视剧");

@@ -35,6 +35,12 @@ public class HomeTest extends AppTest {
         return Screens.findText(Screens.front(home), text) != null;
     }
 
+    /** The home screen once its first channel shows (its loading dialog gone). */
+    static HomeActivity ready(HomeActivity home) {
+        assertTrue(Screens.waitFor(() -> shows(home, "热门搜索")));
+        return home;
+    }
+
     /** The video id that the next started activity of this class got, once its loading dialog is gone. */
     static int opened(Class<? extends android.app.Activity> cls) {
         int id = Screens.next(cls).getIntent().getIntExtra("id", 0);
@@ -49,7 +55,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void tabsSwitchPagesAndASecondTapOnTheSelectedTabDoesNothing() {
-        HomeActivity home = LaunchTest.firstLaunch();
+        HomeActivity home = ready(LaunchTest.firstLaunch());
         assertFalse(home.rlLastWatch.isShown());
         Screens.tap(home, "排行");
         assertTrue(Screens.waitFor(() -> shows(home, "电影榜")));
@@ -69,10 +75,9 @@ public class HomeTest extends AppTest {
     public void auditModeHasThreeTabsAndPausesTheShortVideosBehindAnotherTab() {
         Screens.server.set("switches", "[{\"module_id\":5,\"is_open\":1}]");
         HomeActivity home = LaunchTest.firstLaunch();
-        assertTrue(shows(home, "快看") && shows(home, "推广") && shows(home, "我的") && !shows(home, "排行"));
         VideoView player = home.tikTokFg.videoView;
-        assertTrue(Screens.waitFor(player::isPlaying));
-        assertTrue(shows(home, "星河彼岸"));
+        assertTrue(Screens.waitFor(() -> player.isPlaying() && shows(home, "星河彼岸")));
+        assertTrue(shows(home, "快看") && shows(home, "推广") && shows(home, "我的") && !shows(home, "排行"));
         Screens.tap(home, "推广");
         assertEquals(VideoView.STATE_PAUSED, player.getCurrentPlayState());
         Screens.tap(home, "快看");
@@ -83,14 +88,14 @@ public class HomeTest extends AppTest {
     public void lastWatchedBarContinuesTheVideoAndHidesAfterSixSecondsOrOnClose() {
         Application app = RuntimeEnvironment.getApplication();
         CacheHelper.save(app, new XgloLastWatchVideo(104, 0, 65000, "北境守望 正片"));
-        HomeActivity home = LaunchTest.firstLaunch();
+        HomeActivity home = ready(LaunchTest.firstLaunch());
         assertTrue(shows(home, "上次观看 北境守望 正片  01:05"));
         Screens.later(5900);
         assertTrue(home.rlLastWatch.isShown());
         Screens.later(100);
         assertFalse(home.rlLastWatch.isShown());
 
-        HomeActivity again = (HomeActivity) Screens.start(new Intent(app, HomeActivity.class));
+        HomeActivity again = ready((HomeActivity) Screens.start(new Intent(app, HomeActivity.class)));
         Screens.tap(again, "继续");
         assertEquals(104, opened(DetailActivity.class));
         assertTrue(again.rlLastWatch.isShown());
@@ -127,7 +132,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void rankShowsTheServersBlocksAndTheLibraryItsTypesBothOpeningAVideo() {
-        HomeActivity home = LaunchTest.firstLaunch();
+        HomeActivity home = ready(LaunchTest.firstLaunch());
         Screens.tap(home, "排行");
         assertTrue(Screens.waitFor(() -> shows(home, "电视剧榜") && shows(home, "动漫榜")));
         Screens.tap(home, "综艺榜");

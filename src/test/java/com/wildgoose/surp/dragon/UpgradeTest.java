@@ -38,7 +38,7 @@ public class UpgradeTest extends AppTest {
     private static HomeActivity upgradeShown(int force, int web, String url) {
         Screens.server.set("upgrade", "{\"version_code\":2,\"is_force\":" + force + ",\"is_web\":" + web
                 + ",\"url\":\"" + url + "\",\"intro\":\"修复已知问题\"}");
-        HomeActivity home = LaunchTest.firstLaunch();
+        HomeActivity home = HomeTest.ready(LaunchTest.firstLaunch());
         Screens.later(1100);
         assertTrue(Screens.waitFor(() -> shows(home, "发现新版本") && shows(home, "修复已知问题")));
         return home;
@@ -109,7 +109,7 @@ public class UpgradeTest extends AppTest {
     @Test
     public void theNoticeShowsWithoutAnUpgradeAndHonoursLaterAndNever() {
         AppConfigHelper.INSTANCE.defaultType = 0;
-        HomeActivity home = LaunchTest.firstLaunch();
+        HomeActivity home = HomeTest.ready(LaunchTest.firstLaunch());
         Screens.later(1100);
         assertTrue(Screens.waitFor(() -> shows(home, NOTICE)));
         Dialog notice = ShadowDialog.getLatestDialog();
@@ -126,7 +126,7 @@ public class UpgradeTest extends AppTest {
     }
 
     private static boolean noticeOnNextHome() {
-        HomeActivity home = HomeChannelTest.openHome();
+        HomeActivity home = HomeTest.ready(HomeChannelTest.openHome());
         Screens.later(1100);
         Screens.settle(500);
         return shows(home, NOTICE);
