@@ -63,7 +63,8 @@ public class P2pTest extends AppTest {
 
     @Test
     public void anEpisodePlaysThroughTheEngineAndItsDownloadFinishesAndIsDeleted() {
-        DetailActivity screen = HttpTest.detail(201);
+        // As a user: the launch brings the ad config, so the watch-ad view shows.
+        DetailActivity screen = PlayerTest.open(PlayerTest.home(), 201);
         assertTrue(Screens.waitFor(() -> Screens.findText(Screens.front(screen), "山河行记") != null));
         Screens.tap(screen, "观看广告后播放");
         Screens.tap(screen, "关闭");

@@ -18,7 +18,6 @@ import com.PrefKeys;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,7 +55,7 @@ public abstract class PlayerTest extends AppTest {
     /** A video playing at once: today's three reward ads were watched, so no watch-ad view. */
     static DetailActivity playing(int id) {
         SPUtils.getInstance().put(PrefKeys.getAdCountKey(), 3);
-        DetailActivity detail = open(Robolectric.buildActivity(Activity.class).setup().get(), id);
+        DetailActivity detail = open(home(), id);
         waitPlaying(detail.videoView);
         return detail;
     }

@@ -48,7 +48,7 @@ public final class Screens {
 
     /**
      * Forgets what the app and its libraries keep in static fields, which outlive one test's
-     * application: cached preferences, the activity list, the event bus, the open database, headers and switches.
+     * application: cached preferences, the device id, the activity list, the event bus, the open database, headers and switches.
      */
     public static void reset() {
         try {
@@ -61,6 +61,16 @@ public final class Screens {
             instance.setAccessible(true);
             list.setAccessible(true);
             ((java.util.List<?>) list.get(instance.get(null))).clear();
+            // The package folder of this test's application, not of the first test's.
+            java.lang.reflect.Field apkDir = com.AppPaths.class.getDeclaredField("apkDir");
+            apkDir.setAccessible(true);
+            apkDir.set(com.AppPaths.INSTANCE, RuntimeEnvironment.getApplication().getExternalFilesDir("apk") + java.io.File.separator);
+            // A new device, so a new user of the stand-in server.
+            java.lang.reflect.Field udid = com.blankj.utilcode.util.DeviceUtils.class.getDeclaredField("udid");
+            udid.setAccessible(true);
+            udid.set(null, null);
+            android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                    android.provider.Settings.Secure.ANDROID_ID, Long.toHexString(System.nanoTime()));
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
@@ -166,11 +176,18 @@ public final class Screens {
         return cls.cast(start(found[0]));
     }
 
-    /** The root of what is in front: the latest dialog while it shows, else the activity. */
+    /** The root of what is in front: the activity's latest dialog while it shows, else the activity. */
     public static View front(Activity activity) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            android.content.Context owner = dialog.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && owner == activity) {
+                return dialog.getWindow().getDecorView();
+            }
         }
         return activity.getWindow().getDecorView();
     }

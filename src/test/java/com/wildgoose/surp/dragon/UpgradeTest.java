@@ -120,15 +120,17 @@ public class UpgradeTest extends AppTest {
         assertFalse(noticeOnNextHome());
         SPUtils.getInstance().put(PrefKeys.NOTICE.getShowTimeKey(), System.currentTimeMillis() - 25 * 3600 * 1000L);
         assertTrue(noticeOnNextHome());
-        Screens.tap(home, "不再提示");
+        Screens.tap(nextHome, "不再提示");
         SPUtils.getInstance().put(PrefKeys.NOTICE.getShowTimeKey(), 0L);
         assertFalse(noticeOnNextHome());
     }
 
+    private static HomeActivity nextHome;
+
     private static boolean noticeOnNextHome() {
-        HomeActivity home = HomeTest.ready(HomeChannelTest.openHome());
+        nextHome = HomeTest.ready(HomeChannelTest.openHome());
         Screens.later(1100);
         Screens.settle(500);
-        return shows(home, NOTICE);
+        return shows(nextHome, NOTICE);
     }
 }
