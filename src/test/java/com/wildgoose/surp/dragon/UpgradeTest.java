@@ -74,7 +74,8 @@ public class UpgradeTest extends AppTest {
         assertTrue(progress instanceof DownloadProgressDialog);
         Intent install = started();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("100%", ((TextView) progress.findViewById(R.id.xglotv_progress)).getText().toString());
+        TextView percent = progress.findViewById(R.id.xglotv_progress);
+        assertTrue(percent.getText().toString(), Screens.waitFor(() -> "100%".contentEquals(percent.getText())));
         assertFalse(progress.isShowing());
         assertTrue(upgrade.isShowing());
     }
