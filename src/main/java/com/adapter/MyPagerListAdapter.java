@@ -12,10 +12,11 @@ import java.util.List;
 
 /**
  * 一页一个 Fragment 的分页，标题给 TabLayout。换一组页面前先调 clearFragments。
+ * Each page learns through setUserVisibleHint whether it is the one shown.
  */
 public class MyPagerListAdapter extends FragmentPagerAdapter {
     private final FragmentManager fragmentManager;
-    private List<Fragment> fragmentList = new ArrayList<>();
+    private List<? extends Fragment> fragmentList = new ArrayList<>();
     private List<String> titleList = new ArrayList<>();
 
     public MyPagerListAdapter(FragmentManager fm) {
@@ -23,7 +24,7 @@ public class MyPagerListAdapter extends FragmentPagerAdapter {
         fragmentManager = fm;
     }
 
-    public void setFragmentList(List<Fragment> fragmentList) {
+    public void setFragmentList(List<? extends Fragment> fragmentList) {
         this.fragmentList = fragmentList;
     }
 

@@ -11,9 +11,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.adapter.MyPagerListAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallbackProxy;
@@ -128,32 +128,14 @@ public class HomeFg extends BaseFg {
     }
 
     /**
-     * Pages with titles. Each page learns through setUserVisibleHint whether it is the one shown.
+     * MyPagerListAdapter given its pages and titles at once.
      */
-    public static class PagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> fragments;
-        private final List<String> titles;
+    public static class PagerAdapter extends MyPagerListAdapter {
 
         public PagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
-            super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
-            this.fragments = fragments;
-            this.titles = titles;
-        }
-
-        @NonNull
-        @Override
-        public Fragment getItem(int position) {
-            return fragments.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return fragments.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return titles.get(position);
+            super(fm);
+            setFragmentList(fragments);
+            setTitleList(titles);
         }
     }
 }
