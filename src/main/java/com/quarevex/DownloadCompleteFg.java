@@ -3,12 +3,8 @@ package com.quarevex;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.activity.DownCompleteSecondActivity;
-import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -22,13 +18,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * 已完成：DownloadActivity 把下载完的剧集交给 loadData，这里按片名分组，点一组打开它的剧集
+ * 已完成：DownloadActivity 把下载完的剧集交给 loadData，这里按片名分组，点一组打开它的剧集（列表同 DownloadVideoFg）
  */
-public class DownloadCompleteFg extends BaseFg {
-    public RecyclerView recyclerView;
-    public TextView tvEmpty;
-    public CompleteAdapter adapter;
-    private List<XgloVideoDownloadEntity> entityList = new ArrayList<>();
+public class DownloadCompleteFg extends DownloadVideoFg {
 
     public static DownloadCompleteFg newInstance(int type) {
         DownloadCompleteFg fragment = new DownloadCompleteFg();
@@ -39,18 +31,8 @@ public class DownloadCompleteFg extends BaseFg {
     }
 
     @Override
-    public int initResourceid() {
-        return R.layout.xglo_fg_download_list;
-    }
-
-    @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        recyclerView = view.findViewById(R.id.recyclerView);
-        tvEmpty = view.findViewById(R.id.tvEmpty);
-        adapter = new CompleteAdapter();
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter.bindToRecyclerView(recyclerView);
+    public BaseQuickAdapter createAdapter() {
+        CompleteAdapter adapter = new CompleteAdapter();
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -58,16 +40,14 @@ public class DownloadCompleteFg extends BaseFg {
                 DownCompleteSecondActivity.invoke(getActivity(), new ArrayList<>(group));
             }
         });
-        loadData(entityList);
+        return adapter;
     }
 
     /**
-     * May come before the view exists; the list is kept and shown once it does. Episodes of one
-     * title (same name) make one row, in the order their titles first appear.
+     * Episodes of one title (same name) make one row, in the order their titles first appear.
      */
-    public void loadData(List<XgloVideoDownloadEntity> list) {
-        entityList = list;
-        if (adapter == null) return;
+    @Override
+    public List<?> rows(List<XgloVideoDownloadEntity> list) {
         LinkedHashMap<String, List<XgloVideoDownloadEntity>> groups = new LinkedHashMap<>();
         for (XgloVideoDownloadEntity entity : list) {
             if (!groups.containsKey(entity.getName())) {
@@ -75,8 +55,7 @@ public class DownloadCompleteFg extends BaseFg {
             }
             groups.get(entity.getName()).add(entity);
         }
-        adapter.replaceData(groups.values());
-        tvEmpty.setVisibility(groups.size() > 0 ? View.GONE : View.VISIBLE);
+        return new ArrayList<>(groups.values());
     }
 
     public class CompleteAdapter extends BaseQuickAdapter<List<XgloVideoDownloadEntity>, BaseViewHolder> {

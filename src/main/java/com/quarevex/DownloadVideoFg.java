@@ -27,7 +27,7 @@ import java.util.List;
 public class DownloadVideoFg extends BaseFg {
     public RecyclerView recyclerView;
     public TextView tvEmpty;
-    public DownloadAdapter adapter;
+    public BaseQuickAdapter adapter;
     private List<XgloVideoDownloadEntity> entityList = new ArrayList<>();
 
     public static DownloadVideoFg newInstance(int type) {
@@ -48,7 +48,7 @@ public class DownloadVideoFg extends BaseFg {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(R.id.recyclerView);
         tvEmpty = view.findViewById(R.id.tvEmpty);
-        adapter = new DownloadAdapter();
+        adapter = createAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter.bindToRecyclerView(recyclerView);
         loadData(entityList);
@@ -60,8 +60,20 @@ public class DownloadVideoFg extends BaseFg {
     public void loadData(List<XgloVideoDownloadEntity> list) {
         entityList = list;
         if (adapter == null) return;
-        adapter.replaceData(list);
-        tvEmpty.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
+        List<?> rows = rows(list);
+        adapter.replaceData(rows);
+        tvEmpty.setVisibility(rows.size() > 0 ? View.GONE : View.VISIBLE);
+    }
+
+    public BaseQuickAdapter createAdapter() {
+        return new DownloadAdapter();
+    }
+
+    /**
+     * The list's rows: one per episode.
+     */
+    public List<?> rows(List<XgloVideoDownloadEntity> list) {
+        return list;
     }
 
     public class DownloadAdapter extends BaseQuickAdapter<XgloVideoDownloadEntity, BaseViewHolder> {
