@@ -21,7 +21,6 @@ import xyz.doikki.videoplayer.util.PlayerUtils;
  */
 public class PlayTitleView extends FrameLayout implements IControlComponent {
 
-    public ControlWrapper controlWrapper;
     public TextView tvTitle;
 
     public PlayTitleView(@NonNull Context context) {
@@ -39,7 +38,6 @@ public class PlayTitleView extends FrameLayout implements IControlComponent {
 
     @Override
     public void attach(@NonNull ControlWrapper controlWrapper) {
-        this.controlWrapper = controlWrapper;
     }
 
     @Override
