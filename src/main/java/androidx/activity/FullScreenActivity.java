@@ -77,7 +77,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
         // Requires the extra set by invoke, because every later step reads this entity.
         downloadEntity = (XgloVideoDownloadEntity) getIntent().getSerializableExtra("videoDownloadEntry");
         String playUrl = downloadEntity.getUrl();
-        // If y.a returns false for the original url, playback goes through the local server on
+        // If the original url is not empty, playback goes through the local server on
         // BaseApp.port, with the encoded original url as the src parameter. Otherwise the plain
         // download url is played.
         if(!StringUtils.isEmpty(downloadEntity.getOrginal_url())){

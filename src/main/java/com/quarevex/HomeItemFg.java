@@ -227,7 +227,7 @@ public class HomeItemFg extends LazyLoadFragment {
                             refreshLayout.setEnableLoadMore(true);
                         } else {
                             refreshLayout.setEnableLoadMore(false);
-                            // An empty page ends the list: C(false) is set and a footer row is
+                            // An empty page ends the list: load-more is turned off and a footer row is
                             // appended.
                             getAdapter().addData(new HomeResultEntity(HomeResultEntity.Companion.getItem_foot()));
                         }

@@ -290,7 +290,7 @@ public class HomePushFg extends BaseFg implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.tvShareUrl:
                 // With the QR frame shown, the share dialog opens. Otherwise the stored
-                // PrefKeys.SHARE_LINK value is passed to f.a and a copied message is toasted.
+                // PrefKeys.SHARE_LINK value is passed to ClipboardUtils.copyText and a copied message is toasted.
                 if (flQRCode.getVisibility() == View.VISIBLE) {
                     ShareHelper.INSTANCE.showShareDialog(getActivity());
                 } else {
