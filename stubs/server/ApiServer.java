@@ -249,16 +249,20 @@ public final class ApiServer {
                 + "，导演" + v.get("director").getAsString() + "，主演" + v.get("actor").getAsString() + "。");
         if (!episodes) return o;
         JsonArray list = new JsonArray();
-        for (int n = 1; n <= v.get("episodes").getAsInt(); n++) {
-            JsonObject e = new JsonObject();
-            e.addProperty("id", id * 1000 + n);
-            e.addProperty("collection", n);
-            e.addProperty("title", episodeTitle(v, n));
-            e.addProperty("vod_url", base + "media/" + id + "/" + n + ".m3u8");
-            list.add(e);
-        }
+        for (int n = 1; n <= v.get("episodes").getAsInt(); n++) list.add(episode(v, n));
         o.add("map_list", list);
         return o;
+    }
+
+    /** Episode n of a video (XgloVideoBean): its id, number, title and playlist. */
+    private JsonObject episode(JsonObject v, int n) {
+        int id = v.get("id").getAsInt();
+        JsonObject e = new JsonObject();
+        e.addProperty("id", id * 1000 + n);
+        e.addProperty("collection", n);
+        e.addProperty("title", episodeTitle(v, n));
+        e.addProperty("vod_url", base + "media/" + id + "/" + n + ".m3u8");
+        return e;
     }
 
     private JsonArray vods(List<JsonObject> list, boolean episodes) {
@@ -414,11 +418,7 @@ public final class ApiServer {
                 long expire = now() + data.get("play_expire_seconds").getAsLong();
                 cks.put(ck, expire);
                 cks.put(token, expire);
-                JsonObject o = new JsonObject();
-                o.addProperty("id", v.get("id").getAsInt() * 1000 + n);
-                o.addProperty("collection", n);
-                o.addProperty("title", episodeTitle(v, n));
-                o.addProperty("vod_url", base + "media/" + v.get("id").getAsInt() + "/" + n + ".m3u8");
+                JsonObject o = episode(v, n);
                 o.addProperty("ck", ck);
                 o.addProperty("expire_time", expire);
                 o.addProperty("sek", hex(8));
