@@ -102,7 +102,7 @@ public class SearchContentListFg extends BaseFg {
                         // A page shorter than 12 is the last one.
                         refreshLayout.setNoMoreData(list.size() < 12);
                         if (adapter.getData().isEmpty()) {
-                            adapter.setEmptyView(LayoutInflater.from(getActivity()).inflate(R.layout.xglo_vw_no_data, null));
+                            adapter.setEmptyView(LayoutInflater.from(refreshLayout.getContext()).inflate(R.layout.xglo_vw_no_data, null));
                         }
                     }
 

@@ -1,5 +1,6 @@
 package com.wildgoose.surp.dragon;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -19,5 +20,11 @@ public abstract class AppTest {
     @Before
     public void freshApp() {
         Screens.reset();
+    }
+
+    /** Requests still under way answer within their own test, not in the next one. */
+    @After
+    public void answered() {
+        Screens.waitFor(() -> com.hjq.http.EasyConfig.getInstance().getClient().dispatcher().runningCallsCount() == 0);
     }
 }

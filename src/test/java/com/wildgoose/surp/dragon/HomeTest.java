@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -88,9 +89,12 @@ public class HomeTest extends AppTest {
     public void lastWatchedBarContinuesTheVideoAndHidesAfterSixSecondsOrOnClose() {
         Application app = RuntimeEnvironment.getApplication();
         CacheHelper.save(app, new XgloLastWatchVideo(104, 0, 65000, "北境守望 正片"));
-        HomeActivity home = ready(LaunchTest.firstLaunch());
+        HomeActivity home = LaunchTest.firstLaunch();
+        // The bar's 6 s count from here; waiting for the feed may move the app clock on.
+        long opened = SystemClock.uptimeMillis();
+        ready(home);
         assertTrue(shows(home, "上次观看 北境守望 正片  01:05"));
-        Screens.later(5900);
+        Screens.later(opened + 5900 - SystemClock.uptimeMillis());
         assertTrue(home.rlLastWatch.isShown());
         Screens.later(100);
         assertFalse(home.rlLastWatch.isShown());
