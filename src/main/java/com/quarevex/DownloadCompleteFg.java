@@ -1,6 +1,5 @@
 package com.quarevex;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -22,12 +21,9 @@ import java.util.List;
  */
 public class DownloadCompleteFg extends DownloadVideoFg {
 
+    /** The tab's type (DownloadActivity passes 1 and 2) names the page only; the page reads nothing of it. */
     public static DownloadCompleteFg newInstance(int type) {
-        DownloadCompleteFg fragment = new DownloadCompleteFg();
-        Bundle bundle = new Bundle();
-        bundle.putInt("type", type);
-        fragment.setArguments(bundle);
-        return fragment;
+        return new DownloadCompleteFg();
     }
 
     @Override

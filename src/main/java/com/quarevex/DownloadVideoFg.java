@@ -30,12 +30,9 @@ public class DownloadVideoFg extends BaseFg {
     public BaseQuickAdapter adapter;
     private List<XgloVideoDownloadEntity> entityList = new ArrayList<>();
 
+    /** The tab's type (DownloadActivity passes 1 and 2) names the page only; the page reads nothing of it. */
     public static DownloadVideoFg newInstance(int type) {
-        DownloadVideoFg fragment = new DownloadVideoFg();
-        Bundle bundle = new Bundle();
-        bundle.putInt("type", type);
-        fragment.setArguments(bundle);
-        return fragment;
+        return new DownloadVideoFg();
     }
 
     @Override
