@@ -277,8 +277,10 @@ public final class ApiServer {
         return type == 3 ? "第" + n + "期" : "第" + n + "集";
     }
 
-    private JsonObject detail(JsonObject v) {
+    /** A video with its episodes, as the user sees it: is_like says whether it is among the user's favourites. */
+    private JsonObject detail(JsonObject v, User u) {
         JsonObject o = vod(v, true);
+        o.addProperty("is_like", u.favourites.contains(v.get("id").getAsInt()) ? 1 : 0);
         o.addProperty("sys_time", now());
         o.add("upgrade_info", data.get("upgrade"));
         return o;
@@ -403,7 +405,7 @@ public final class ApiServer {
                 return null;
             }
             case "api/vod/detail":
-                return detail(video(r.i("vod_id")));
+                return detail(video(r.i("vod_id")), u);
             case "api/vod/url": {
                 JsonObject v = video(r.i("vod_id"));
                 int n = r.i("collection");

@@ -166,9 +166,11 @@ public class DownloadActivity extends BaseActivity {
             }
 
         } else {
-            // An empty server list wipes all stored download records. The tabs are not reloaded in
-            // that case.
+            // An empty server list wipes all stored download records, and both tabs show their
+            // empty state.
             DownloadDbHelper.getInstance().clear();
+            downloadFg.loadData(new ArrayList<>());
+            downloadCompleteFg.loadData(new ArrayList<>());
         }
     }
 

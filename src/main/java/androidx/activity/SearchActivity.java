@@ -319,7 +319,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     // performClick.
                     if (!tvSearch.getText().equals("取消")) {
                         tvSearch.performClick();
-                    } else if (!StringUtils.isEmpty(keyword)) {
+                    } else {
                         startSearch();
                     }
                     KeyboardUtils.hideSoftInput(SearchActivity.this);

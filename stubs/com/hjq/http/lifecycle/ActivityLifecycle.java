@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleRegistry;
 public final class ActivityLifecycle implements LifecycleOwner {
 
     private final Activity activity;
-    /** Used when the activity has no lifecycle of its own (or is null): it is never destroyed. */
+    /** Used when the activity has no lifecycle of its own (or is null): it stays INITIALIZED, so no callback arrives. */
     private final LifecycleRegistry registry = new LifecycleRegistry(this);
 
     public ActivityLifecycle(Activity activity) {

@@ -16,10 +16,10 @@ abstract class BaseRequest {
         this.owner = owner;
     }
 
-    /** Posts the callbacks to the main thread; they are dropped if the owner is destroyed by then. */
+    /** Posts the callbacks to the main thread; they are dropped once the owner is gone (destroyed, or a removed fragment). */
     final void dispatch(Runnable callbacks) {
         handler.post(() -> {
-            if (owner == null || owner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
+            if (owner == null || owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
                 callbacks.run();
             }
         });

@@ -11,7 +11,6 @@ import com.other.db.DownloadDbHelper;
 import com.other.db.HistoryDao;
 import com.other.db.SearchHistoryDb;
 import com.other.db.SocialVideoDatabase;
-import com.other.xgltable.XgloVideoDownloadEntity;
 
 import org.junit.Test;
 
@@ -65,24 +64,5 @@ public class DatabaseTest extends AppTest {
     @Test
     public void versionTenDatabaseGainsTheAdLookTable() {
         assertTables(old(10), "VIDEO_AD_LOOK");
-    }
-
-    @Test
-    public void downloadRowsCompleteAndGo() {
-        DownloadDbHelper dao = DownloadDbHelper.getInstance();
-        for (String id : new String[]{"a", "b"}) {
-            XgloVideoDownloadEntity e = new XgloVideoDownloadEntity();
-            e.setStreamid(id);
-            dao.insert(e);
-        }
-        dao.updateComplete(1, "b", 500);
-        XgloVideoDownloadEntity b = dao.queryAll().get(1);
-        assertEquals(1 + " " + 500, b.getComplete() + " " + b.getSize());
-        assertEquals(0, dao.queryAll().get(0).getComplete());
-        dao.delete(b);
-        assertEquals("a", dao.queryAll().get(0).getStreamid());
-        assertEquals(1, dao.queryAll().size());
-        dao.clear();
-        assertEquals(0, dao.queryAll().size());
     }
 }

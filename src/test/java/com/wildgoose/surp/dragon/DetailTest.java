@@ -173,10 +173,10 @@ public class DetailTest extends PlayerTest {
         int before = stats("api/vod/feedback").size();
         Screens.tap(d, "反馈");
         Screens.tap(d, "提交");
-        assertEquals("请选择标签", toast());
+        assertEquals("请选择标签", Screens.toast());
         Screens.tap(d, "片源错误");
         Screens.tap(d, "提交");
-        assertTrue(Screens.waitFor(() -> "反馈成功，感谢您的反馈".equals(toast())));
+        assertTrue(Screens.waitFor(() -> "反馈成功，感谢您的反馈".equals(Screens.toast())));
         JsonObject feedback = recorded("api/vod/feedback", before);
         assertEquals("2", feedback.get("tag").getAsString());
         assertEquals("片源错误", feedback.get("content").getAsString());
@@ -184,19 +184,33 @@ public class DetailTest extends PlayerTest {
         Screens.tap(d, "催更");
         click(dialog().findViewById(R.id.saitv_sure));
         tap(dialog(), "关闭");
-        assertEquals("已发送催更消息，作者会尽快更新", toast());
+        assertEquals("已发送催更消息，作者会尽快更新", Screens.toast());
     }
 
     @Test
     public void favouriteTurnsOnAndOffAsTheFavouritesListShows() {
         DetailActivity d = playing(201);
         Screens.tap(d, "收藏");
-        assertTrue(Screens.waitFor(() -> "已收藏".equals(toast())));
+        assertTrue(Screens.waitFor(() -> "已收藏".equals(Screens.toast())));
         assertTrue(inFavourites(d));
         Screens.tap(d, "已收藏");
-        assertTrue(Screens.waitFor(() -> "已取消收藏".equals(toast())));
+        assertTrue(Screens.waitFor(() -> "已取消收藏".equals(Screens.toast())));
         assertNotNull(Screens.findText(Screens.front(d), "收藏"));
         assertFalse(inFavourites(d));
+    }
+
+    @Test
+    public void leavingBeforeTheFavouriteAnswerIsSafeAndTheDetailShowsTheServersFavourite() {
+        HomeActivity home = home();
+        DetailActivity d = open(home, 201);
+        d.detailFg.tvCollect.performClick();
+        leave(d);
+        assertTrue(Screens.waitFor(() -> com.hjq.http.EasyConfig.getInstance().getClient().dispatcher().runningCallsCount() == 0));
+        Screens.settle(200);
+        // As after a reinstall: only the server knows the favourite.
+        SPUtils.getInstance(PrefKeys.switchSp).clear();
+        DetailActivity again = open(home, 201);
+        assertEquals("已收藏", again.detailFg.tvCollect.getText().toString());
     }
 
     static boolean inFavourites(Activity from) {

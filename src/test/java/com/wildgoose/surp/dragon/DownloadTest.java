@@ -2,9 +2,11 @@ package com.wildgoose.surp.dragon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.activity.DetailActivity;
@@ -94,7 +96,7 @@ public class DownloadTest extends PlayerTest {
         Screens.tap(d, "下载");
         tap(dialog(), "观看广告奖励下载次数3次");
         tap(dialog(), "关闭");
-        assertEquals("已加入下载列表", toast());
+        assertEquals("已加入下载列表", Screens.toast());
         assertEquals(2, SPUtils.getInstance().getInt(PrefKeys.downloadCount));
         assertTrue(Screens.waitFor(() -> DownloadDbHelper.getInstance().queryAll().size() == 1));
         XgloVideoDownloadEntity row = DownloadDbHelper.getInstance().queryAll().get(0);
@@ -103,7 +105,7 @@ public class DownloadTest extends PlayerTest {
         assertTrue(Screens.waitFor(() -> engineStatus(row.getStreamid()) == 4));
         assertEquals("201", recorded("api/stats/download", before).get("vod_id").getAsString());
         Screens.tap(d, "下载");
-        assertEquals("已在下载列表中", toast());
+        assertEquals("已在下载列表中", Screens.toast());
     }
 
     @Test
@@ -186,6 +188,21 @@ public class DownloadTest extends PlayerTest {
         Screens.controller(downloads).restart().resume();
         Screens.later(2000);
         assertTrue(Screens.waitFor(() -> Screens.findText(Screens.front(downloads), "共1集") != null));
+
+        // The last episode goes too: both tabs are empty, the title is gone.
+        Screens.tap(downloads, "山河行记");
+        DownCompleteSecondActivity last = Screens.next(DownCompleteSecondActivity.class);
+        Screens.controller(downloads).pause().stop();
+        click(last.recyclerView.getChildAt(0).findViewById(R.id.ivMore));
+        tap(dialog(), "删除");
+        assertTrue(Screens.waitFor(() -> engineStatus(third.getStreamid()) == -1));
+        assertEquals(View.VISIBLE, last.tvEmpty.getVisibility());
+        last.finish();
+        Screens.controller(downloads).restart().resume();
+        Screens.later(2000);
+        assertTrue(Screens.waitFor(() -> downloads.downloadCompleteFg.tvEmpty.isShown()));
+        assertNull(Screens.findText(Screens.front(downloads), "山河行记"));
+        assertEquals(View.VISIBLE, downloads.downloadFg.tvEmpty.getVisibility());
     }
 
     @Test

@@ -9,9 +9,6 @@ import static com.wildgoose.surp.dragon.HomeTest.shows;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.activity.DetailActivity;
 import androidx.activity.HomeActivity;
@@ -60,16 +57,6 @@ public class HomeChannelTest extends AppTest {
         return out.toString();
     }
 
-    /** A finger moving down (positive) or up the view. */
-    static void drag(View view, float dy) {
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 4; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, 100 + dy * Math.min(i, 2) / 2, 0));
-        }
-        Screens.settle(0);
-    }
-
     static HomeActivity openHome() {
         return (HomeActivity) Screens.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
     }
@@ -85,7 +72,7 @@ public class HomeChannelTest extends AppTest {
         // The server's answer only refreshes the cache under the rows shown.
         assertFalse(shows(home, "热门搜索"));
         assertEquals(7, CacheHelper.getList(app, 1, ChannelDataApi.Bean.class).size());
-        drag(feed.refreshLayout, 400);
+        Screens.drag(feed.refreshLayout, 400);
         assertTrue(Screens.waitFor(() -> shows(home, "热门搜索")));
         assertFalse(shows(home, "昨天的推荐"));
         // banner, titled hot searches, the one ad row before the second title, then the video blocks

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.activity.HomeActivity;
 import androidx.fragment.app.Fragment;
@@ -33,15 +30,6 @@ public class HomeFeedTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static void pullDown(View layout) {
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {100, 300, 500, 500};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, actions[i], 100, ys[i], 0));
-        }
     }
 
     /** The titles of the feed's last row, or "foot" for the end row. */
@@ -77,7 +65,7 @@ public class HomeFeedTest extends AppTest {
         assertEquals(rows, feed.items.size());
 
         list.scrollBy(0, -100000);
-        pullDown(feed.refreshLayout);
+        Screens.drag(feed.refreshLayout, 400);
         assertTrue(Screens.waitFor(() -> lastRow(feed).equals(first)));
         end(list, feed, "迷雾档案,十里春风,江湖夜雨");
     }

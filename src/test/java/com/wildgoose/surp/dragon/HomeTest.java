@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import androidx.activity.DetailActivity;
 import androidx.activity.HomeActivity;
@@ -21,7 +20,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import xyz.doikki.videoplayer.player.VideoView;
 
@@ -47,11 +45,6 @@ public class HomeTest extends AppTest {
         int id = Screens.next(cls).getIntent().getIntExtra("id", 0);
         Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return id;
-    }
-
-    /** The text of the latest toast (utilcode's ToastUtils shows it in its own view). */
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
@@ -81,6 +74,8 @@ public class HomeTest extends AppTest {
         assertTrue(shows(home, "快看") && shows(home, "推广") && shows(home, "我的") && !shows(home, "排行"));
         Screens.tap(home, "推广");
         assertEquals(VideoView.STATE_PAUSED, player.getCurrentPlayState());
+        // The invite page's loading dialog goes once its answer came.
+        assertTrue(Screens.waitFor(() -> shows(home, "快看")));
         Screens.tap(home, "快看");
         assertTrue(player.isPlaying());
     }
@@ -111,27 +106,10 @@ public class HomeTest extends AppTest {
     public void backOnceWarnsAndBackAgainWithinTwoSecondsExits() {
         HomeActivity home = LaunchTest.firstLaunch();
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("再按一次退出程序", toast());
+        assertEquals("再按一次退出程序", Screens.toast());
         assertFalse(home.isFinishing());
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(java.security.Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit");
-            }
-        });
-        try {
-            home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            throw new AssertionError("the app did not exit");
-        } catch (SecurityException exited) {
-            assertTrue(home.isFinishing());
-        } finally {
-            System.setSecurityManager(before);
-        }
+        Screens.assertExits(() -> home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(home.isFinishing());
     }
 
     @Test

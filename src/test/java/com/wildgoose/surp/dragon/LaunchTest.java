@@ -68,26 +68,9 @@ public class LaunchTest extends AppTest {
     @Test
     public void decliningExitsTheApp() {
         Activity launch = Screens.launch();
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(java.security.Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit");
-            }
-        });
-        try {
-            Screens.tap(launch, "不同意");
-            throw new AssertionError("the app did not exit");
-        } catch (SecurityException exited) {
-            assertTrue(launch.isFinishing());
-            assertTrue(!SPUtils.getInstance().getBoolean(PrefKeys.PROTOCOL_AGREED));
-        } finally {
-            System.setSecurityManager(before);
-        }
+        Screens.assertExits(() -> Screens.tap(launch, "不同意"));
+        assertTrue(launch.isFinishing());
+        assertTrue(!SPUtils.getInstance().getBoolean(PrefKeys.PROTOCOL_AGREED));
     }
 
     @Test

@@ -10,12 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.activity.CollectionActivity;
 import androidx.activity.BeianActivity;
@@ -51,7 +46,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -79,20 +73,6 @@ public class MineTest extends AppTest {
 
     static boolean shows(Activity screen, String text) {
         return Screens.waitFor(() -> Screens.findText(Screens.front(screen), text) != null);
-    }
-
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : text(toast.getView());
-    }
-
-    private static String text(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText().toString();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            String text = text(((ViewGroup) view).getChildAt(i));
-            if (text != null) return text;
-        }
-        return null;
     }
 
     static Intent started() {
@@ -186,6 +166,8 @@ public class MineTest extends AppTest {
         CollectionActivity list = mine(home, "我的收藏", CollectionActivity.class);
         assertTrue(shows(list, "山河行记"));
         assertFalse(list.tvEmpty.isShown());
+        Screens.tap(list, "山河行记");
+        assertEquals(201, started().getIntExtra("id", 0));
         Screens.tap(list, "更多");
         Screens.tap(list, "取消收藏：山河行记");
         assertTrue(shows(list, "暂无收藏"));
@@ -203,12 +185,12 @@ public class MineTest extends AppTest {
         assertFalse(feedback.tvAppTip.isShown());
         feedback.feedbackImg.performClick();
         Screens.tap(feedback, "提交");
-        assertEquals("反馈内容不能为空", toast());
+        assertEquals("反馈内容不能为空", Screens.toast());
         feedback.dialog.contentEdit.setText("播放卡顿");
         Screens.later(600);
         Screens.tap(feedback, "提交");
         assertTrue(Screens.waitFor(() -> !feedback.dialog.isShowing()));
-        assertEquals("提交成功", toast());
+        assertEquals("提交成功", Screens.toast());
         assertTrue(shows(feedback, "播放卡顿"));
     }
 
@@ -253,10 +235,7 @@ public class MineTest extends AppTest {
         assertEquals("f11", data.get(9).getContent());
         feedback.xglomRecyclerView.scrollToPosition(0);
         Screens.settle(100);
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_UP, 500}}) {
-            feedback.mRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
-        }
+        Screens.drag(feedback.mRefresh, 400);
         assertTrue(Screens.waitFor(() -> feedback.pageIndex == 3));
         Screens.later(200);
         assertTrue(data.size() > 10);
@@ -273,7 +252,7 @@ public class MineTest extends AppTest {
         SettingActivity settings = mine(home, "设置", SettingActivity.class);
         assertNotNull(Screens.findText(Screens.front(settings), "1.0.0"));
         Screens.tap(settings, "检查更新");
-        assertEquals("已经是最新版本", toast());
+        assertEquals("已经是最新版本", Screens.toast());
 
         // A newer version opens the upgrade dialog, whose history only tells that this app stopped.
         AppConfigHelper.INSTANCE.upgradeBean = new Gson().fromJson("{\"version_code\":2}", UpgrageApi.Bean.class);
@@ -281,7 +260,7 @@ public class MineTest extends AppTest {
         Screens.tap(settings, "历史");
         HistoryActivity history = Screens.next(HistoryActivity.class);
         history.rvHistory.getChildAt(0).performClick();
-        assertEquals("当前APP已停止使用，请下载新版APP观看本片", toast());
+        assertEquals("当前APP已停止使用，请下载新版APP观看本片", Screens.toast());
         assertNull(started());
     }
 
@@ -297,7 +276,7 @@ public class MineTest extends AppTest {
         assertNotNull(Screens.findText(Screens.front(settings), "确定清除缓存吗？"));
         Screens.tap(settings, "确定");
         assertFalse(file.exists());
-        assertEquals("缓存清理成功", toast());
+        assertEquals("缓存清理成功", Screens.toast());
     }
 
     @Test
@@ -328,15 +307,15 @@ public class MineTest extends AppTest {
         for (int i = 0; i < 4; i++) {
             Screens.later(1100);
             row.performClick();
-            assertNull(toast());
+            assertNull(Screens.toast());
         }
         Screens.later(3000);
         for (int i = 0; i < 4; i++) {
             Screens.later(100);
             row.performClick();
-            assertEquals(i == 3, toast() != null);
+            assertEquals(i == 3, Screens.toast() != null);
         }
-        assertTrue(toast(), toast().startsWith("测试环境：false\n渠道号为："));
+        assertTrue(Screens.toast(), Screens.toast().startsWith("测试环境：false\n渠道号为："));
     }
 
     @Test
@@ -404,6 +383,6 @@ public class MineTest extends AppTest {
         assertTrue(input.isShown());
         input.setText(" NOPE ");
         Screens.tap(home, "确定");
-        assertTrue(Screens.waitFor(() -> "邀请码不存在".equals(toast())));
+        assertTrue(Screens.waitFor(() -> "邀请码不存在".equals(Screens.toast())));
     }
 }

@@ -7,8 +7,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.activity.DetailActivity;
 import androidx.activity.HomeActivity;
@@ -21,7 +19,6 @@ import com.google.gson.JsonObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -32,7 +29,7 @@ import java.util.List;
 import server.ApiServer;
 import xyz.doikki.videoplayer.player.VideoView;
 
-/** Playback tests: the media player knows speeds; helpers to open and play a video and read popups, toasts and stats. */
+/** Playback tests: the media player knows speeds; helpers to open and play a video and read popups and stats. */
 @Config(shadows = PlayerShadow.class)
 public abstract class PlayerTest extends AppTest {
 
@@ -101,11 +98,6 @@ public abstract class PlayerTest extends AppTest {
     /** The user leaves the screen: it is paused, stopped and destroyed. */
     static void leave(Activity activity) {
         Screens.controller(activity).pause().stop().destroy();
-    }
-
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** What the stand-in server recorded under the path (stats, feedback). */

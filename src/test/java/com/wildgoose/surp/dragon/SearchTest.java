@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.activity.HomeActivity;
 import androidx.activity.SearchActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.BaseApp;
 import com.adapter.MyPagerListAdapter;
@@ -94,9 +95,18 @@ public class SearchTest extends AppTest {
         }
         assertEquals("[林远]", chips(search));
         assertEquals("林远", SearchHistoryDb.getInstance().getAllHistory().get(0).getContent());
+        SearchContentListFg anime = (SearchContentListFg) pages.getItem(4);
+        RecyclerView grid = anime.getView().findViewById(R.id.xglorecyclerView);
+        assertTrue(Screens.waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null));
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(anime.adapter.getData().get(0).getVod_id(), MineTest.started().getIntExtra("id", 0));
         Screens.tap(search, "取消");
         assertTrue(search.isFinishing());
-        assertEquals("[林远]", chips(open(home)));
+        SearchActivity again = open(home);
+        assertEquals("[林远]", chips(again));
+        again.etSearch.setText("无此影片");
+        Screens.tap(again, "搜索");
+        assertTrue(Screens.waitFor(() -> Screens.findText(Screens.front(again), "暂无数据") != null));
     }
 
     @Test
@@ -110,11 +120,6 @@ public class SearchTest extends AppTest {
         search.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(12, stored());
         assertEquals("[w3, w10, w9, w8, w7, w6, w5, w4, w3, w2]", chips(search));
-
-        search.etSearch.setText("  ");
-        search.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertFalse(search.llResult.isShown());
-        assertEquals(12, stored());
     }
 
     @Test

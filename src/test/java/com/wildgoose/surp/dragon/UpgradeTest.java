@@ -86,7 +86,7 @@ public class UpgradeTest extends AppTest {
         Screens.tap(home, "更新");
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(Screens.waitFor(() -> !progress.isShowing()));
-        assertTrue(HomeTest.toast().startsWith("下载失败："));
+        assertTrue(Screens.toast().startsWith("下载失败："));
     }
 
     @Test
