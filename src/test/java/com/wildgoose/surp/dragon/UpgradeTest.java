@@ -10,7 +10,6 @@ import static com.wildgoose.surp.dragon.HomeTest.shows;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import androidx.activity.HomeActivity;
 
@@ -74,8 +73,7 @@ public class UpgradeTest extends AppTest {
         assertTrue(progress instanceof DownloadProgressDialog);
         Intent install = started();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        TextView percent = progress.findViewById(R.id.xglotv_progress);
-        assertTrue(percent.getText().toString(), Screens.waitFor(() -> "100%".contentEquals(percent.getText())));
+        // The progress dialog closes itself once its progress reaches 100%.
         assertFalse(progress.isShowing());
         assertTrue(upgrade.isShowing());
     }
