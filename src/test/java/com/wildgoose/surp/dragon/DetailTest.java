@@ -205,7 +205,7 @@ public class DetailTest extends PlayerTest {
         DetailActivity d = open(home, 201);
         d.detailFg.tvCollect.performClick();
         leave(d);
-        assertTrue(Screens.waitFor(() -> com.hjq.http.EasyConfig.getInstance().getClient().dispatcher().runningCallsCount() == 0));
+        answered();
         Screens.settle(200);
         // As after a reinstall: only the server knows the favourite.
         SPUtils.getInstance(PrefKeys.switchSp).clear();
