@@ -90,9 +90,13 @@ public class CollectionActivity extends BaseActivity {
                             apiCollectionDelete(checkedVods);
                             adapter.replaceData(collectVods);
                         }
-                        // Always returns to browse mode after a delete press, even when nothing
-                        // was removed.
+                        // Returns to browse mode after a delete press, even when nothing was
+                        // removed. An emptied list shows its hint and clears the title.
                         status = "编辑";
+                        if (collectVods.isEmpty()) {
+                            tvEmpty.setVisibility(View.VISIBLE);
+                            status = "";
+                        }
                     }
                 }
                 rightTitle.setText(status);

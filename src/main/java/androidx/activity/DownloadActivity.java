@@ -160,8 +160,9 @@ public class DownloadActivity extends BaseActivity {
             downloadCompleteFg.loadData(xgCompleteList);
             // Removing first leaves at most one pending poll.
             handler.removeCallbacks(runnable);
-            // Keeps polling every 2 s while any unfinished entry has status 1 or 2.
-            if (isUpData && xgUnCompleteList.size() > 0) {
+            // Keeps polling every 2 s while any unfinished entry has status 1 or 2, and the
+            // screen is not destroyed.
+            if (isUpData && xgUnCompleteList.size() > 0 && !isDestroyed()) {
                 handler.postDelayed(runnable, 2000);
             }
 

@@ -162,11 +162,14 @@ public class FeedbackActivity extends BaseActivity {
                 xgltopLayout.setVisibility(View.GONE);
                 xgllService.setVisibility(View.VISIBLE);
                 // A reply without user content drops the separator and top margin so the reply
-                // sits at the top of the row.
+                // sits at the top of the row; with content, a recycled row gets both back.
                 if (TextUtils.isEmpty(item.getContent())) {
                     helper.setGone(R.id.xglo_serverLine, false);
                     ((LinearLayout.LayoutParams) ((LinearLayout) helper.getView(R.id.xglo_ll_service)).getLayoutParams()).topMargin = 0;
                     ((LinearLayout.LayoutParams) ((LinearLayout) helper.getView(R.id.xglo_ll_service)).getLayoutParams()).topMargin = 0;
+                } else {
+                    helper.setGone(R.id.xglo_serverLine, true);
+                    ((LinearLayout.LayoutParams) ((LinearLayout) helper.getView(R.id.xglo_ll_service)).getLayoutParams()).topMargin = SizeUtils.dp2px(10.0f);
                 }
                 ImageLoader.instance.loadCircleImage((ImageView) helper.getView(R.id.xglo_iv_service_avatar), BaseApp.getInstance().getSysConf().getService_avatar());
                 AppConfigHelper.INSTANCE.setLinkText(item.getReply(), (TextView) helper.getView(R.id.xglo_tv_service_content));

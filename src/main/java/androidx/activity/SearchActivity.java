@@ -578,6 +578,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         if (mDialogClearHistory != null) {
+            mDialogClearHistory.dismiss();
             mDialogClearHistory = null;
         }
         if (mHandler != null) {

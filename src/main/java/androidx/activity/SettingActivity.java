@@ -160,10 +160,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			FileUtils.createOrExistsDir(path);
 			ToastUtils.showShort("缓存清理成功");
 		} catch (Exception e) {
+			ToastUtils.showShort("缓存清理失败");
 		}
 
-		// The dialog is dismissed even if clearing threw, because the catch above swallows the
-		// exception.
+		// The dialog is dismissed even if clearing threw; the catch above says it failed.
 		clearDialog.dismiss();
 	}
 

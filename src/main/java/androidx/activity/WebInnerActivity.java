@@ -120,7 +120,6 @@ public class WebInnerActivity extends Activity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
 				// apk 链接另外交给系统打开
 				if (url.endsWith(".apk")) {
 					try {
@@ -131,6 +130,8 @@ public class WebInnerActivity extends Activity {
 						startActivity(intent);
 					} catch (Exception e) {
 					}
+				} else {
+					view.loadUrl(url);
 				}
 				return true;
 			}

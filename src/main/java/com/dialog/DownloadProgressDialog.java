@@ -77,16 +77,7 @@ public class DownloadProgressDialog extends Dialog {
         String apkDir = AppPaths.INSTANCE.apkDir;
         String fileName = FileUtils.getFileName(apkUrl);
         String filePath = apkDir + fileName;
-        if (FileUtils.isFileExists(filePath)) {
-            File file = new File(filePath);
-            if (file.length() > 1024 * 1024 * 15) {
-                AppUtils.installApp(filePath);
-                Logger.log("=============>>> apk 文件存在 直接安装 " + filePath);
-                return;
-            } else {
-                FileUtils.delete(filePath);
-            }
-        }
+        // A file left by an earlier try is kept: the resumable download asks only for the rest.
 
         File file = new File(apkDir, fileName);
         EasyHttp.download((BaseActivity) context)

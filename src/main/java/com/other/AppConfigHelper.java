@@ -290,7 +290,7 @@ public final class AppConfigHelper {
             for (int i = 0; i < sdk_list.size(); i++) {
                 AdResp.AdBean bean = sdk_list.get((i + index) % sdk_list.size());
                 if (!TextUtils.isEmpty(type) && !sdkIdToString(bean.getSdk_id()).equals(type)) {
-                    index++;
+                    continue;
                 } else {
                     int num;
                     boolean isQumeng = String.valueOf(bean.getSdk_id()).equals(AdSdkTypes.INSTANCE.TYPE_CODE_A);

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.BaseApp;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.BaseRequestOptions;
@@ -72,7 +73,7 @@ public final class ImageLoader {
         if (roundCorner > 0) {
             // Rounded images are requested at 300x300 pixels, so the corner radius is measured
             // against that size.
-            BaseRequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(roundCorner)).override(300, 300);
+            BaseRequestOptions options = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(roundCorner)).override(300, 300);
 
             Glide.with(BaseApp.getInstance())
                     .load(url)
@@ -112,7 +113,7 @@ public final class ImageLoader {
         // The placeholder and error image match the expected orientation.
         int holdDrawableId = isVertical ? R.mipmap.icon_default_varical : R.mipmap.icon_default_horizontal;
         if (roundCorner > 0) {
-            BaseRequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(roundCorner)).override(300, 300);
+            BaseRequestOptions options = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(roundCorner)).override(300, 300);
 
             Glide.with(BaseApp.getInstance())
                     .load(url).transition(DrawableTransitionOptions.with(crossFadeFactory))

@@ -3,7 +3,6 @@ package com.other;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.http.apibean.XgloDownloadInfoEntry;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -36,8 +35,7 @@ public class JsonUtils {
         }
 
         try {
-            fromJson2(json, new TypeToken<List<XgloDownloadInfoEntry>>() {
-            }.getType());
+            fromJson2(json, TypeToken.getParameterized(List.class, clazz).getType());
             return true;
         } catch (JsonSyntaxException e) {
             return false;

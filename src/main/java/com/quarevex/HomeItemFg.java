@@ -375,6 +375,7 @@ public class HomeItemFg extends LazyLoadFragment {
         items.clear();
         titleCount = 0;
         adAdded = false;
+        hasMore = false;
         refreshLayout.finishRefresh();
         refreshLayout.setNoMoreData(false);
         if (it.isEmpty()) {
@@ -424,9 +425,7 @@ public class HomeItemFg extends LazyLoadFragment {
                 }
             }
         }
-        if (hasMore) {
-            refreshLayout.setEnableLoadMore(true);
-        }
+        refreshLayout.setEnableLoadMore(hasMore);
         adapter.replaceData(items);
     }
 

@@ -45,6 +45,7 @@ import okhttp3.Call;
 public class HomePushFg extends BaseFg implements View.OnClickListener {
 
     public boolean xgloisLoadSharePic;
+    public String inviteCode;
 
     public TitleView tvTitle;
     public TextView tvMineCode, tvCopy, tvCount, tvDays, tvShareUrl;
@@ -144,7 +145,8 @@ public class HomePushFg extends BaseFg implements View.OnClickListener {
         // Any exception is logged, and the remaining steps are skipped.
         try {
             xgloisLoadSharePic = false;
-            tvMineCode.setText("我的邀请码：" + data.getCode());
+            inviteCode = data.getCode();
+            tvMineCode.setText("我的邀请码：" + inviteCode);
 
             Bitmap bitmap = ImageLoader.instance.decodeBase64Bitmap(data.getImg_base64());
             xgloivCode.setImageBitmap(bitmap);
@@ -170,30 +172,35 @@ public class HomePushFg extends BaseFg implements View.OnClickListener {
 
 
             String[] rule = data.getRule();
-            // Rule n fills the nth line. Missing lines are hidden, and rules past the fifth are
-            // not shown.
+            // Rule n fills and shows the nth line. Missing lines are hidden, and rules past the
+            // fifth are not shown.
             if (rule.length > 0) {
                 xglotvRule1.setText(rule[0]);
+                xglotvRule1.setVisibility(View.VISIBLE);
             } else {
                 xglotvRule1.setVisibility(View.GONE);
             }
             if (rule.length > 1) {
                 xglotvRule2.setText(rule[1]);
+                xglotvRule2.setVisibility(View.VISIBLE);
             } else {
                 xglotvRule2.setVisibility(View.GONE);
             }
             if (rule.length > 2) {
                 xglotvRule3.setText(rule[2]);
+                xglotvRule3.setVisibility(View.VISIBLE);
             } else {
                 xglotvRule3.setVisibility(View.GONE);
             }
             if (rule.length > 3) {
                 xglotvRule4.setText(rule[3]);
+                xglotvRule4.setVisibility(View.VISIBLE);
             } else {
                 xglotvRule4.setVisibility(View.GONE);
             }
             if (rule.length > 4) {
                 xglotvRule5.setText(rule[4]);
+                xglotvRule5.setVisibility(View.VISIBLE);
             } else {
                 xglotvRule5.setVisibility(View.GONE);
             }
@@ -217,7 +224,7 @@ public class HomePushFg extends BaseFg implements View.OnClickListener {
                 new Thread(() -> loadSharePic(share_pic)).start();
             }
         } catch (Exception e) {
-            Logger.log("==========>>> ${e.message}");
+            Logger.log("==========>>> " + e.getMessage());
         }
     }
 
@@ -256,7 +263,7 @@ public class HomePushFg extends BaseFg implements View.OnClickListener {
                     });
 
         } catch (Exception e) {
-            Logger.log("===========>>>> ${e.message}");
+            Logger.log("===========>>>> " + e.getMessage());
         }
     }
 
@@ -299,8 +306,8 @@ public class HomePushFg extends BaseFg implements View.OnClickListener {
                 }
                 break;
             case R.id.tvCopy:
-                ClipboardUtils.copyText(SPUtils.getInstance().getString(PrefKeys.SHARE_LINK));
-                ToastUtils.showShort("分享链接复制成功");
+                ClipboardUtils.copyText(inviteCode);
+                ToastUtils.showShort("邀请码复制成功");
                 break;
         }
     }

@@ -16,6 +16,7 @@ import androidx.activity.LaunchActivity;
 import androidx.activity.HomeActivity;
 
 import com.AppPaths;
+import com.BaseApp;
 import com.PrefKeys;
 import com.blankj.utilcode.util.GsonUtils;
 import com.http.apibean.AdResp;
@@ -93,6 +94,18 @@ public class LaunchTest extends AppTest {
                 "{\"adsconf\":{\"1\":{\"md5\":\"m\",\"sdk_list\":[{\"sdk_id\":" + AppPaths.INSTANCE.sdkIdMoqi + ",\"num\":-1}]}}}", AdResp.class));
         Screens.launch();
         Screens.next(HomeActivity.class);
+    }
+
+    @Test
+    public void anAdOfTheAskedSdkIsFoundBehindAdsOfOtherSdks() {
+        BaseApp.getInstance().setAdResp(GsonUtils.fromJson("{\"adsconf\":{\"9\":{\"sdk_list\":[{\"sdk_id\":2,\"num\":-1},"
+                + "{\"sdk_id\":3,\"num\":-1},{\"sdk_id\":2,\"num\":-1},{\"sdk_id\":2,\"num\":-1}]}}}", AdResp.class));
+        AppConfigHelper.INSTANCE.useFallbackSdk = false;
+        try {
+            assertEquals(3, AppConfigHelper.INSTANCE.pickAdBean("9", "", true).getSdk_id());
+        } finally {
+            AppConfigHelper.INSTANCE.useFallbackSdk = true;
+        }
     }
 
     @Test

@@ -337,13 +337,21 @@ public class MineTest extends AppTest {
         File picture = new File(ShareFiles.SHARE_DIR, ShareFiles.SHARE_FILE_NAME);
         assertTrue(Screens.waitFor(() -> SPUtils.getInstance().getBoolean(PrefKeys.SHARE_PIC_LOADED + BaseApp.getInstance().getSysConf().getShare_pic())));
         assertTrue(picture.setLastModified(1000));
-        Screens.tap(home, "我的");
-        Screens.tap(home, "分享");
-        Screens.settle(1500);
+        // Shown again, the page asks anew: a fifth rule now shows.
+        Screens.server.set("invite.rule", "[\"一\",\"二\",\"三\",\"四\",\"五\"]");
+        try {
+            Screens.tap(home, "我的");
+            Screens.tap(home, "分享");
+            Screens.settle(1500);
+        } finally {
+            Screens.server.restore();
+        }
+        assertEquals("五", page.xglotvRule5.getText().toString());
+        assertTrue(page.xglotvRule5.isShown());
         assertEquals(1000, picture.lastModified());
 
         Screens.tap(home, "复制");
-        assertEquals(invite.get("url").getAsString(), ClipboardUtils.getText().toString());
+        assertEquals(invite.get("code").getAsString(), ClipboardUtils.getText().toString());
         Screens.tap(home, "分享给好友");
         Screens.tap(home, "分享邀请图片");
         Intent send = started().getParcelableExtra(Intent.EXTRA_INTENT);

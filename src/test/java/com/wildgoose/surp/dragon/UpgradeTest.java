@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 
 import androidx.activity.HomeActivity;
 
+import com.AppPaths;
 import com.PrefKeys;
 import com.blankj.utilcode.util.SPUtils;
 import com.dialog.DownloadProgressDialog;
@@ -22,6 +23,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.RandomAccessFile;
 
 public class UpgradeTest extends AppTest {
 
@@ -62,8 +66,14 @@ public class UpgradeTest extends AppTest {
     }
 
     @Test
-    public void aForcedUpgradeHasNoWayOutAndDownloadsTheApkWithProgressThenInstallsIt() {
+    public void aForcedUpgradeHasNoWayOutAndDownloadsTheApkWithProgressThenInstallsIt() throws Exception {
         HomeActivity home = upgradeShown(1, 0, "media/update.apk");
+        // A large part left by an interrupted download is resumed, not installed as it is.
+        File part = new File(AppPaths.INSTANCE.apkDir, "update.apk");
+        part.getParentFile().mkdirs();
+        try (RandomAccessFile out = new RandomAccessFile(part, "rw")) {
+            out.setLength(16 * 1024 * 1024);
+        }
         Dialog upgrade = ShadowDialog.getLatestDialog();
         assertFalse(shows(home, "以后再说"));
         upgrade.onBackPressed();
@@ -76,6 +86,7 @@ public class UpgradeTest extends AppTest {
         // The progress dialog closes itself once its progress reaches 100%.
         assertFalse(progress.isShowing());
         assertTrue(upgrade.isShowing());
+        assertEquals(22, part.length());
     }
 
     @Test
