@@ -77,8 +77,8 @@ public class DownloadProgressDialog extends Dialog {
         String apkDir = AppPaths.INSTANCE.apkDir;
         String fileName = FileUtils.getFileName(apkUrl);
         String filePath = apkDir + fileName;
-        // A file left by an earlier try is kept: the resumable download asks only for the rest.
 
+        // A file left by an earlier try is kept: the resumable download asks only for the rest.
         File file = new File(apkDir, fileName);
         EasyHttp.download((BaseActivity) context)
                 .method(HttpMethod.GET)
