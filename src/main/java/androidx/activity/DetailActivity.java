@@ -919,7 +919,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         } else if (id == R.id.tvChoiceSet) {
             if (videosEntity != null) {
                 PositionPopup popup = new PositionPopup(this, videosEntity.getType_pid(), videosEntity.getMap_list(), curPosition);
-                popup.showAtLocation((TextView) v, Gravity.RIGHT, 0, 0);
+                popup.showAtLocation(v, Gravity.RIGHT, 0, 0);
             }
         }
     }

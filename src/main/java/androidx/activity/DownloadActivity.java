@@ -65,8 +65,8 @@ public class DownloadActivity extends BaseActivity {
 
     private void initViews() {
         findViewById(R.id.ivBack).setOnClickListener(this::onBackClick);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
     }
 
     public static void invoke(Context context) {
@@ -96,7 +96,7 @@ public class DownloadActivity extends BaseActivity {
                     if (JsonUtils.isValidJsonList(result, XgloDownloadInfoEntry.class)) {
                         Type type = new TypeToken<List<XgloDownloadInfoEntry>>() {
                         }.getType();
-                        final List<XgloDownloadInfoEntry> downloadInfoEntryList = (List<XgloDownloadInfoEntry>) JsonUtils.fromJson2(result, type);
+                        final List<XgloDownloadInfoEntry> downloadInfoEntryList = JsonUtils.fromJson2(result, type);
                         // Sorts newest download_time first, so both tabs show the latest downloads
                         // on top.
                         Collections.sort(downloadInfoEntryList, (xgloDownloadInfoEntry, xgloDownloadInfoEntry1) -> xgloDownloadInfoEntry1.getDownload_time().compareTo(xgloDownloadInfoEntry.getDownload_time()));

@@ -34,7 +34,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.dialog.FeedbackDialog;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallbackProxy;
-import com.hjq.http.request.PostRequest;
 import com.http.api.FeedbackApi;
 import com.http.api.UpdateImageApi;
 import com.http.model.HttpData;
@@ -145,7 +144,7 @@ public class FeedbackActivity extends BaseActivity {
                     helper.setGone(R.id.xglo_ivImg, false);
                 }
 
-                ImageLoader.instance.loadCircleImage((ImageView) helper.getView(R.id.xglo_iv_user_avatar), BaseApp.getInstance().getSysConf().getUser_avatar());
+                ImageLoader.instance.loadCircleImage(helper.getView(R.id.xglo_iv_user_avatar), BaseApp.getInstance().getSysConf().getUser_avatar());
             } else {
                 helper.setGone(R.id.xglo_rl_user, false);
             }
@@ -165,16 +164,15 @@ public class FeedbackActivity extends BaseActivity {
                 // sits at the top of the row; with content, a recycled row gets both back.
                 if (TextUtils.isEmpty(item.getContent())) {
                     helper.setGone(R.id.xglo_serverLine, false);
-                    ((LinearLayout.LayoutParams) ((LinearLayout) helper.getView(R.id.xglo_ll_service)).getLayoutParams()).topMargin = 0;
-                    ((LinearLayout.LayoutParams) ((LinearLayout) helper.getView(R.id.xglo_ll_service)).getLayoutParams()).topMargin = 0;
+                    ((LinearLayout.LayoutParams) helper.getView(R.id.xglo_ll_service).getLayoutParams()).topMargin = 0;
                 } else {
                     helper.setGone(R.id.xglo_serverLine, true);
-                    ((LinearLayout.LayoutParams) ((LinearLayout) helper.getView(R.id.xglo_ll_service)).getLayoutParams()).topMargin = SizeUtils.dp2px(10.0f);
+                    ((LinearLayout.LayoutParams) helper.getView(R.id.xglo_ll_service).getLayoutParams()).topMargin = SizeUtils.dp2px(10.0f);
                 }
-                ImageLoader.instance.loadCircleImage((ImageView) helper.getView(R.id.xglo_iv_service_avatar), BaseApp.getInstance().getSysConf().getService_avatar());
-                AppConfigHelper.INSTANCE.setLinkText(item.getReply(), (TextView) helper.getView(R.id.xglo_tv_service_content));
+                ImageLoader.instance.loadCircleImage(helper.getView(R.id.xglo_iv_service_avatar), BaseApp.getInstance().getSysConf().getService_avatar());
+                AppConfigHelper.INSTANCE.setLinkText(item.getReply(), helper.getView(R.id.xglo_tv_service_content));
                 helper.setText(R.id.xglo_tv_service_time, AppConfigHelper.INSTANCE.formatTimeAgo(item.getReply_at()));
-                ((LinearLayout.LayoutParams) ((LinearLayout) helper.getView(R.id.xglo_ll_service)).getLayoutParams()).bottomMargin = SizeUtils.dp2px(15.0f);
+                ((LinearLayout.LayoutParams) helper.getView(R.id.xglo_ll_service).getLayoutParams()).bottomMargin = SizeUtils.dp2px(15.0f);
                 helper.getView(R.id.xglo_tv_service_content).setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
@@ -225,7 +223,7 @@ public class FeedbackActivity extends BaseActivity {
             pageIndex = 1;
         }
         showDialog();
-        ((PostRequest) EasyHttp.post(this).api(new FeedbackApi().setParams(pageIndex))).request(new HttpCallbackProxy<HttpData<List<FeedbackApi.Bean>>>(this) {
+        EasyHttp.post(this).api(new FeedbackApi().setParams(pageIndex)).request(new HttpCallbackProxy<HttpData<List<FeedbackApi.Bean>>>(this) {
             @Override
             public void onHttpEnd(Call call) {
                 // onHttpEnd runs after both success and failure, so the refresh layout is finished
@@ -392,7 +390,7 @@ public class FeedbackActivity extends BaseActivity {
                 }
             }
         });
-        ((PostRequest) EasyHttp.post(this).api(new UpdateImageApi(1, file))).request(new HttpCallbackProxy<HttpData<UpdateImageApi.Bean>>(this) {
+        EasyHttp.post(this).api(new UpdateImageApi(1, file)).request(new HttpCallbackProxy<HttpData<UpdateImageApi.Bean>>(this) {
             @Override
             public void onHttpEnd(Call call) {
                 super.onHttpEnd(call);

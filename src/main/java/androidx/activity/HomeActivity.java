@@ -102,7 +102,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * This maps HomeTabEvent tab ids to tab views. Only the non-audit branch of initFragment fills
      * it.
      */
-    private SparseArray tabMap = new SparseArray();
+    private SparseArray<TabView> tabMap = new SparseArray<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -136,11 +136,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void findView() {
-        xglotab1 = (TabView) findViewById(R.id.xglotab1);
-        xglotab2 = (TabView) findViewById(R.id.xglotab2);
-        xglotab3 = (TabView) findViewById(R.id.xglotab3);
-        xglotab4 = (TabView) findViewById(R.id.xglotab4);
-        xglotab5 = (TabView) findViewById(R.id.xglotab5);
+        xglotab1 = findViewById(R.id.xglotab1);
+        xglotab2 = findViewById(R.id.xglotab2);
+        xglotab3 = findViewById(R.id.xglotab3);
+        xglotab4 = findViewById(R.id.xglotab4);
+        xglotab5 = findViewById(R.id.xglotab5);
         rlLastWatch = findViewById(R.id.rlLastWatch);
 
         flFragment = findViewById(R.id.flFragment);
@@ -380,7 +380,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTabEvent(HomeTabEvent tabEvent) {
-        ((TabView) tabMap.get(tabEvent.getTab())).performClick();
+        tabMap.get(tabEvent.getTab()).performClick();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -37,10 +37,10 @@ public class InviteRecordActivity extends BaseActivity {
      * This must run before apiRecord, because the response callback uses adapter and tvEmpty.
      */
     private void initView() {
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText("推广记录");
         tvEmpty = findViewById(R.id.tvEmpty);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
             @Override

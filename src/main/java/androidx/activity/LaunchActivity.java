@@ -191,8 +191,8 @@ public final class LaunchActivity extends BaseActivity {
     private void initViews() {
          // Only invoke sets this extra; any other start counts as a cold launch.
          hotLaunch = getIntent().getBooleanExtra("hotLaunch",false);
-        rlParent = (RelativeLayout) findViewById(R.id.rlParent);
-        flAdContainer = (FrameLayout) findViewById(R.id.flAdContainer);
+        rlParent = findViewById(R.id.rlParent);
+        flAdContainer = findViewById(R.id.flAdContainer);
         ivLaunchPic = findViewById(R.id.ivLaunchPic);
 
 

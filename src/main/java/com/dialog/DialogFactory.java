@@ -25,7 +25,7 @@ public class DialogFactory {
         ViewGroup containerView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.xglo_dialog_baseview, null, false);
         //设置父布局背景颜色
         containerView.setBackgroundColor(Color.TRANSPARENT);
-        ViewGroup layout = (ViewGroup) containerView.findViewById(R.id.xglocontent_container);
+        ViewGroup layout = containerView.findViewById(R.id.xglocontent_container);
 
         int padding = (int) context.getResources().getDimension(R.dimen.dialog_margin);
         //设置margin

@@ -127,10 +127,10 @@ public class DownloadProgressDialog extends Dialog {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.xglo_dg_upgrade_progress);
-        progressText = (TextView) findViewById(R.id.xglotv_progress);
-        progressFill = (View) findViewById(R.id.xgloview_progress);
-        progressBg = (View) findViewById(R.id.xgloview_progress_bg);
-        cursorImage = (ImageView) findViewById(R.id.xgloiv_cursor);
+        progressText = findViewById(R.id.xglotv_progress);
+        progressFill = findViewById(R.id.xgloview_progress);
+        progressBg = findViewById(R.id.xgloview_progress_bg);
+        cursorImage = findViewById(R.id.xgloiv_cursor);
 
         ((GradientDrawable) progressFill.getBackground()).setColor(
                 ResourcesCompat.getColor(context.getResources(), R.color.colorPrimary, context.getTheme()));

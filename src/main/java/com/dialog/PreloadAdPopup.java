@@ -60,19 +60,19 @@ public class PreloadAdPopup extends PopupWindow implements View.OnClickListener 
     public final void initViews(View rootView) {
         rootView.findViewById(R.id.tvClose).setOnClickListener(this);
 
-        addTimeText1 = (TextView) rootView.findViewById(R.id.tvAddTime01);
-        addTimeText2 = (TextView) rootView.findViewById(R.id.tvAddTime02);
-        tipDesText = (TextView) rootView.findViewById(R.id.tvTipDes);
-        tipText = (TextView) rootView.findViewById(R.id.tvTip);
+        addTimeText1 = rootView.findViewById(R.id.tvAddTime01);
+        addTimeText2 = rootView.findViewById(R.id.tvAddTime02);
+        tipDesText = rootView.findViewById(R.id.tvTipDes);
+        tipText = rootView.findViewById(R.id.tvTip);
         tipText.setText(fragment.tvRemainTime.getText());
 
-        look01Text = (TextView) rootView.findViewById(R.id.tvLook01);
-        look02Text = (TextView) rootView.findViewById(R.id.tvLook02);
-        look03Text = (TextView) rootView.findViewById(R.id.tvLook03);
+        look01Text = rootView.findViewById(R.id.tvLook01);
+        look02Text = rootView.findViewById(R.id.tvLook02);
+        look03Text = rootView.findViewById(R.id.tvLook03);
 
-        ad01Layout = (LinearLayout) rootView.findViewById(R.id.llAd01);
-        ad02Layout = (LinearLayout) rootView.findViewById(R.id.llAd02);
-        ad03Layout = (LinearLayout) rootView.findViewById(R.id.llAd03);
+        ad01Layout = rootView.findViewById(R.id.llAd01);
+        ad02Layout = rootView.findViewById(R.id.llAd02);
+        ad03Layout = rootView.findViewById(R.id.llAd03);
         ad01Layout.setOnClickListener(this);
         ad02Layout.setOnClickListener(this);
         ad03Layout.setOnClickListener(this);

@@ -14,7 +14,6 @@ import com.PrefKeys;
 import com.blankj.utilcode.util.AppUtils;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallbackProxy;
-import com.hjq.http.request.PostRequest;
 import com.http.api.RestartApi;
 import com.http.model.HttpData;
 import com.other.AppConfigHelper;
@@ -51,7 +50,7 @@ public class RestartWarningDialog extends Dialog {
 
 		findViewById(R.id.xglotv_sure).setOnClickListener(this::onSureClick);
 
-		TextView mTvFeedback = (TextView) findViewById(R.id.tvFeedback);
+		TextView mTvFeedback = findViewById(R.id.tvFeedback);
 		mTvFeedback.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
 		mTvFeedback.setOnClickListener(this::onFeedbackClick);
 	}
@@ -71,8 +70,7 @@ public class RestartWarningDialog extends Dialog {
 	public void restart() {
 		activity.showDialog();
 		RestartApi restartApi = new RestartApi(AppConfigHelper.INSTANCE.appId, com.blankj.utilcode.util.SPUtils.getInstance().getInt(PrefKeys.RESTART_PARAM_KEY), 1);
-		PostRequest postRequest = (PostRequest) EasyHttp.post(activity).api(restartApi);
-		postRequest.request(new HttpCallbackProxy<HttpData<RestartApi.Bean>>(activity) {
+		EasyHttp.post(activity).api(restartApi).request(new HttpCallbackProxy<HttpData<RestartApi.Bean>>(activity) {
 			@Override
 			public void onHttpSuccess(HttpData<RestartApi.Bean> result) {
 				Logger.log("==========>>> 重启点击");

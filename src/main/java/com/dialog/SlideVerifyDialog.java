@@ -70,10 +70,10 @@ public class SlideVerifyDialog extends Dialog {
 
     public final void initWebView(String url) {
         Logger.log("===============>>>> initWebView " + url);
-        progressBar = (ProgressBar) findViewById(R.id.xgloloading_progress);
-        tipText = (TextView) findViewById(R.id.tvTip);
+        progressBar = findViewById(R.id.xgloloading_progress);
+        tipText = findViewById(R.id.tvTip);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setVisibility(View.VISIBLE);
 
         webView.getSettings().setUseWideViewPort(true);

@@ -92,7 +92,7 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.tvFeedback).setOnClickListener(this);
 
 
-        TextView cancel = (TextView) findViewById(R.id.xglotv_think);
+        TextView cancel = findViewById(R.id.xglotv_think);
         cancel.setOnClickListener(this);
 
         if (upgradeInfo.getIs_force() == 1) {
@@ -104,7 +104,7 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
         }
 
         if (!TextUtils.isEmpty(upgradeInfo.getIntro())) {
-            TextView tvDes = (TextView) findViewById(R.id.tvDes);
+            TextView tvDes = findViewById(R.id.tvDes);
             AppConfigHelper.INSTANCE.setLinkText(upgradeInfo.getIntro(), tvDes);
         }
     }

@@ -3,7 +3,6 @@ package com.quarevex;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.activity.DetailActivity;
 import androidx.annotation.NonNull;
@@ -123,7 +122,7 @@ public class SearchContentListFg extends BaseFg {
 
         @Override
         protected void convert(BaseViewHolder helper, VideoEntity item) {
-            ImageLoader.instance.loadVerticalImage((ImageView) helper.getView(R.id.ivPic), item.getPic());
+            ImageLoader.instance.loadVerticalImage(helper.getView(R.id.ivPic), item.getPic());
             helper.setText(R.id.tvTitle, item.getTitle());
             helper.setText(R.id.tvDes, AppConfigHelper.INSTANCE.getSerialText(item));
         }

@@ -3,7 +3,6 @@ package com.quarevex;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.activity.DetailActivity;
 import androidx.annotation.NonNull;
@@ -58,7 +57,7 @@ public class SearchHotRankFragment extends BaseFg {
         @Override
         protected void convert(BaseViewHolder helper, VideoEntity item) {
             helper.setText(R.id.tvRank, String.valueOf(getData().indexOf(item) + 1));
-            ImageLoader.instance.loadVerticalImage((ImageView) helper.getView(R.id.ivPic), item.getPic());
+            ImageLoader.instance.loadVerticalImage(helper.getView(R.id.ivPic), item.getPic());
             helper.setText(R.id.tvTitle, item.getTitle());
             helper.setText(R.id.tvDes, item.getActor());
         }

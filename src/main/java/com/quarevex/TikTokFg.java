@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -137,7 +136,7 @@ public class TikTokFg extends BaseFg {
 
         @Override
         protected void convert(BaseViewHolder helper, VideoEntity item) {
-            ImageLoader.instance.loadVerticalImage((ImageView) helper.getView(R.id.ivPic), item.getPic());
+            ImageLoader.instance.loadVerticalImage(helper.getView(R.id.ivPic), item.getPic());
             helper.setText(R.id.tvTitle, item.getTitle());
             helper.setText(R.id.tvDes, item.getIntro());
             // The shown page gets the player; a recycled page that still holds it gives it up.

@@ -46,7 +46,6 @@ public final class PostRequest extends BaseRequest {
      * Sends the request. The answer is parsed into the listener's type argument; a failed call, a
      * non-2xx status or an unreadable answer ends in onHttpFail. onHttpEnd follows either way.
      */
-    @SuppressWarnings("unchecked")
     public <T> void request(OnHttpListener<T> listener) {
         Type type = resultType(listener);
         Call call;
@@ -78,7 +77,7 @@ public final class PostRequest extends BaseRequest {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
                     }
-                    T result = (T) GSON.fromJson(body.string(), type);
+                    T result = GSON.fromJson(body.string(), type);
                     if (result == null) {
                         throw new IOException("Empty answer");
                     }
