@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.BaseActivity;
 import com.BaseApp;
-import com.adapter.PagerAdapter1;
+import com.adapter.MyPagerListAdapter;
 import com.blankj.utilcode.util.GsonUtils;
 import com.event.DownloadStatusChangeEvent;
 import com.quarevex.BaseFg;
@@ -96,10 +96,10 @@ public class DownloadActivity extends BaseActivity {
                     if (JsonUtils.isValidJsonList(result, XgloDownloadInfoEntry.class)) {
                         Type type = new TypeToken<List<XgloDownloadInfoEntry>>() {
                         }.getType();
-                        final List<XgloDownloadInfoEntry> downloadInfoEntryList = JsonUtils.fromJson2(result, type);
+                        final List<XgloDownloadInfoEntry> downloadInfoEntryList = JsonUtils.fromJson(result, type);
                         // Sorts newest download_time first, so both tabs show the latest downloads
                         // on top.
-                        Collections.sort(downloadInfoEntryList, (xgloDownloadInfoEntry, xgloDownloadInfoEntry1) -> xgloDownloadInfoEntry1.getDownload_time().compareTo(xgloDownloadInfoEntry.getDownload_time()));
+                        Collections.sort(downloadInfoEntryList, (o1, o2) -> o2.getDownload_time().compareTo(o1.getDownload_time()));
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -197,12 +197,12 @@ public class DownloadActivity extends BaseActivity {
 
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
-        PagerAdapter1 homeAdapter = new PagerAdapter1(getSupportFragmentManager());
+        MyPagerListAdapter pagerAdapter = new MyPagerListAdapter(getSupportFragmentManager());
 
         tabLayout.setupWithViewPager(viewPager);
-        homeAdapter.setFragments(baseFgList);
-        homeAdapter.setTitles(xgloTitleList);
-        viewPager.setAdapter(homeAdapter);
+        pagerAdapter.setFragmentList(baseFgList);
+        pagerAdapter.setTitleList(xgloTitleList);
+        viewPager.setAdapter(pagerAdapter);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -219,7 +219,7 @@ public class DownloadActivity extends BaseActivity {
         });
         // Must be loaded before the first apiDownloadInfo call below, or nothing would match.
         xglodownloadEntityList = DownloadDbHelper.getInstance().queryAll();
-        Logger.log("=========>>> 视频下载数据 " + JsonUtils.toJson2(xglodownloadEntityList));
+        Logger.log("=========>>> 视频下载数据 " + JsonUtils.toJson(xglodownloadEntityList));
 
         if (BaseApp.port > 0) {
             tabLayout.postDelayed(new Runnable() {

@@ -21,7 +21,7 @@ import com.http.apibean.AdResp;
 import com.http.apibean.VideoEntity;
 import com.other.AdManager;
 import com.other.AppConfigHelper;
-import com.other.AppUtils2;
+import com.other.AppUtils;
 import com.other.ClickGuard;
 import com.other.Logger;
 import com.wildgoose.surp.dragon.R;
@@ -81,7 +81,7 @@ public class PreloadAdPopup extends PopupWindow implements View.OnClickListener 
 
         Logger.log("==========>>> 今日看广告次数key = " + PrefKeys.getTodayRewardAdKey() + "  次数= " + fragment.rewardAdCount);
 
-        String selectedVideoTimeStr = AppUtils2.formatAddTime(BaseApp.getInstance().getSysConf().getVideo_selected_switch());
+        String selectedVideoTimeStr = AppUtils.formatAddTime(BaseApp.getInstance().getSysConf().getVideo_selected_switch());
         addTimeText1.setText(selectedVideoTimeStr);
         addTimeText2.setText(selectedVideoTimeStr);
     }
@@ -146,8 +146,8 @@ public class PreloadAdPopup extends PopupWindow implements View.OnClickListener 
             endCalendar.setTime(endTime);
 
             if (currentCalendar.after(endCalendar)) {
-                SPUtils.getInstance().put(AppUtils2.tomorrowKeyPrefix() + "_preload_three_rewardAd", 3);
-                Logger.log("==========>>> 明日看广告次数key = " + AppUtils2.tomorrowKeyPrefix() + "_preload_three_rewardAd " + " 次数= 3");
+                SPUtils.getInstance().put(AppUtils.tomorrowKeyPrefix() + "_preload_three_rewardAd", 3);
+                Logger.log("==========>>> 明日看广告次数key = " + AppUtils.tomorrowKeyPrefix() + "_preload_three_rewardAd " + " 次数= 3");
             } else {
                 // 当前时间不晚于23:30
                 Logger.log("=========>>> 当前时间 " + simpleDateFormat.format(new Date()));

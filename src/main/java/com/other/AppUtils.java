@@ -15,11 +15,13 @@ import androidx.core.content.ContextCompat;
 import com.BaseApp;
 import com.wildgoose.surp.dragon.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * The app's own helpers (not the utilcode AppUtils): P2P addresses, keyword highlight, click guard
- * and the VPN/proxy check.
+ * The app's own helpers (not the utilcode AppUtils): P2P addresses, keyword highlight, click guard,
+ * the VPN/proxy check and the times of the ad-free reward.
  */
 public class AppUtils {
     private static final int MIN_CLICK_DELAY_TIME = 500;
@@ -94,5 +96,24 @@ public class AppUtils {
             }
         }
         return VpnChecker.isVpnOn(context);
+    }
+
+    /**
+     * Tomorrow's date in the form the daily reward key starts with, for example "20240502".
+     */
+    public static String tomorrowKeyPrefix() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(calendar.getTime());
+    }
+
+    /**
+     * The ad-free time one reward adds, given in minutes: "+30分钟", or "+2小时" for whole hours.
+     */
+    public static String formatAddTime(int minutes) {
+        if (minutes >= 60 && minutes % 60 == 0) {
+            return "+" + minutes / 60 + "小时";
+        }
+        return "+" + minutes + "分钟";
     }
 }

@@ -1,5 +1,6 @@
 package com.other;
 
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -21,21 +22,21 @@ public class JsonUtils {
         }
     }
 
-    public static <T> T fromJson2(String json, Type type) {
+    public static <T> T fromJson(String json, Type type) {
         return getGson().fromJson(json, type);
     }
 
-    public static String toJson2(Object obj) {
+    public static String toJson(Object obj) {
         return getGson().toJson(obj);
     }
 
     public static boolean isValidJsonList(String json, Class clazz) {
-        if (com.blankj.utilcode.util.StringUtils.isEmpty(json)) {
+        if (StringUtils.isEmpty(json)) {
             return false;
         }
 
         try {
-            fromJson2(json, TypeToken.getParameterized(List.class, clazz).getType());
+            fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
             return true;
         } catch (JsonSyntaxException e) {
             return false;
