@@ -519,9 +519,9 @@ public final class ApiServer {
                 byte[] bytes = r.uploads.get("file");
                 if (bytes == null || bytes.length == 0) throw new Fail("请选择图片");
                 String name = r.names.get("file").toLowerCase();
-                String path2 = "upload/" + hex(8) + (name.endsWith(".png") ? ".png" : ".jpg");
-                files.put(path2, bytes);
-                return Map.of("url", base + path2);
+                String uploadPath = "upload/" + hex(8) + (name.endsWith(".png") ? ".png" : ".jpg");
+                files.put(uploadPath, bytes);
+                return Map.of("url", base + uploadPath);
             }
             case "api/invite/info": {
                 JsonObject invite = data.getAsJsonObject("invite");
@@ -640,12 +640,12 @@ public final class ApiServer {
         r.device = Objects.toString(ex.getRequestHeaders().getFirst("Device-Id"), "");
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = Objects.toString(ex.getRequestHeaders().getFirst("Content-Type"), "");
-        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
-        if (!type.startsWith("multipart/") || !b.find()) {
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+        if (!type.startsWith("multipart/") || !boundary.find()) {
             form(new String(body, StandardCharsets.UTF_8), r);
             return;
         }
-        byte[] delimiter = ("--" + b.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] delimiter = ("--" + boundary.group(1)).getBytes(StandardCharsets.ISO_8859_1);
         int at = indexOf(body, delimiter, 0);
         while (at >= 0) {
             int start = at + delimiter.length + 2;

@@ -8,11 +8,11 @@ public final class AdSdkTypes {
     public static final AdSdkTypes INSTANCE = new AdSdkTypes();
 
     //趣盟：剩余次数按tag_id计
-    public final String TYPE_CODE_A = "2";
+    public final String TYPE_QUMENG = "2";
     //淘豆（MQ）
-    public final String TYPE_CODE_B = "3";
+    public final String TYPE_TAODOU = "3";
     //oset（Adcash）
-    public final String TYPE_CODE_C = "4";
+    public final String TYPE_OSET = "4";
     //fnmob
-    public final String TYPE_CODE_D = "5";
+    public final String TYPE_FNMOB = "5";
 }

@@ -13,8 +13,8 @@ public final class AppPaths {
 
     //自身广告
     public final String sdkIdSelf = "1";
-    public final String sdkIdMoqi = AdSdkTypes.INSTANCE.TYPE_CODE_B;
-    public final String sdkIdAdcash = AdSdkTypes.INSTANCE.TYPE_CODE_C;
+    public final String sdkIdMoqi = AdSdkTypes.INSTANCE.TYPE_TAODOU;
+    public final String sdkIdAdcash = AdSdkTypes.INSTANCE.TYPE_OSET;
     //升级包下载目录，以分隔符结尾
     public final String apkDir = BaseApp.getInstance().getExternalFilesDir("apk") + File.separator;
 

@@ -20,6 +20,7 @@ import com.AdSdkTypes;
 import com.BaseApp;
 import com.PrefKeys;
 import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.hjq.http.EasyHttp;
@@ -62,7 +63,7 @@ public final class AppConfigHelper {
 
     public List<SwitchApi.Bean> switchList;
     public UpgrageApi.Bean upgradeBean;
-    public String appId = getString2(R.string.app_id);
+    public String appId = getString(R.string.app_id);
     public boolean useFallbackSdk = true;
     public String cacheKey = "";
     public int defaultType = 1;
@@ -130,9 +131,9 @@ public final class AppConfigHelper {
                 moduleId = 10;
             }
 
-            for (int ii = 0; ii < beans.size(); ii++) {
-                if (beans.get(ii).getModule_id() == moduleId) {
-                    return  beans.get(ii).getIs_open() == 1;
+            for (int i = 0; i < beans.size(); i++) {
+                if (beans.get(i).getModule_id() == moduleId) {
+                    return  beans.get(i).getIs_open() == 1;
                 }
             }
             return false;
@@ -205,7 +206,7 @@ public final class AppConfigHelper {
         for (String key : adsconf.keySet()) {
             List<AdResp.AdBean> sdk_list = adsconf.get(key).getSdk_list();
             for (int i = 0; i < sdk_list.size(); i++) {
-                if (String.valueOf(sdk_list.get(i).getSdk_id()).equals(AdSdkTypes.INSTANCE.TYPE_CODE_A)) {
+                if (String.valueOf(sdk_list.get(i).getSdk_id()).equals(AdSdkTypes.INSTANCE.TYPE_QUMENG)) {
                     SPUtils.getInstance(PrefKeys.adNumSp).put(key + "-" + sdk_list.get(i).getTag_id() + "-num", sdk_list.get(i).getNum());
                 } else {
                     SPUtils.getInstance(PrefKeys.adNumSp).put(key + "-" + sdk_list.get(i).getSdk_id() + "-num", sdk_list.get(i).getNum());
@@ -222,7 +223,7 @@ public final class AppConfigHelper {
             }
             List<AdResp.AdBean> sdk_list = newMap.get(key).getSdk_list();
             for (int i = 0; i < sdk_list.size(); i++) {
-                if (String.valueOf(sdk_list.get(i).getSdk_id()).equals(AdSdkTypes.INSTANCE.TYPE_CODE_A)) {
+                if (String.valueOf(sdk_list.get(i).getSdk_id()).equals(AdSdkTypes.INSTANCE.TYPE_QUMENG)) {
                     SPUtils.getInstance(PrefKeys.adNumSp).put(key + "-" + sdk_list.get(i).getTag_id() + "-num", sdk_list.get(i).getNum());
                 } else {
                     SPUtils.getInstance(PrefKeys.adNumSp).put(key + "-" + sdk_list.get(i).getSdk_id() + "-num", sdk_list.get(i).getNum());
@@ -244,7 +245,7 @@ public final class AppConfigHelper {
                 }
             }
         } catch (Exception e) {
-            com.blankj.utilcode.util.LogUtils.i("" + e.getMessage());
+            LogUtils.i("" + e.getMessage());
         }
         return false;
     }
@@ -262,7 +263,7 @@ public final class AppConfigHelper {
             }
         } else if (Objects.equals(type, "3")) {
             int count = SPUtils.getInstance().getInt(PrefKeys.downloadCount);
-            Logger.log("=========>>>> 剩余下载次数 $count " + count);
+            Logger.log("=========>>>> 剩余下载次数 " + count);
             if (count > 0) {
                 return false;
             }
@@ -276,7 +277,7 @@ public final class AppConfigHelper {
 
     public AdResp.AdBean pickAdBean(String pos_id, String type, boolean isPreview) {
         if (!useFallbackSdk) {
-            type = AdSdkTypes.INSTANCE.TYPE_CODE_B;
+            type = AdSdkTypes.INSTANCE.TYPE_TAODOU;
         }
         if (isAdAvailable(pos_id)) {
             List<AdResp.AdBean> sdk_list = BaseApp.getInstance().getAdResp()
@@ -293,25 +294,25 @@ public final class AppConfigHelper {
                     continue;
                 } else {
                     int num;
-                    boolean isQumeng = String.valueOf(bean.getSdk_id()).equals(AdSdkTypes.INSTANCE.TYPE_CODE_A);
-                    String key2 = pos_id + "-" + bean.getTag_id() + "-num";
-                    String key3 = pos_id + "-" + bean.getSdk_id() + "-num";
+                    boolean isQumeng = String.valueOf(bean.getSdk_id()).equals(AdSdkTypes.INSTANCE.TYPE_QUMENG);
+                    String tagNumKey = pos_id + "-" + bean.getTag_id() + "-num";
+                    String sdkNumKey = pos_id + "-" + bean.getSdk_id() + "-num";
                     if (isQumeng) {
-                        num = SPUtils.getInstance(PrefKeys.adNumSp).getInt(key2);
+                        num = SPUtils.getInstance(PrefKeys.adNumSp).getInt(tagNumKey);
                     } else {
-                        num = SPUtils.getInstance(PrefKeys.adNumSp).getInt(key3);
+                        num = SPUtils.getInstance(PrefKeys.adNumSp).getInt(sdkNumKey);
                     }
                     if (isQumeng) {
-                        com.blankj.utilcode.util.LogUtils.i("==========>>> 剩余数 $pos_id -- ${adBean.tag_id}--->>> $num");
+                        LogUtils.i("==========>>> 剩余数 " + pos_id + " -- " + bean.getTag_id() + "--->>> " + num);
                     }
 
                     if (num == -1 || num > 0) {
                         SPUtils.getInstance(PrefKeys.adNumSp).put(key, (i + index + 1));
                         if (num != -1 && !isPreview) {
                             if (isQumeng) {
-                                SPUtils.getInstance(PrefKeys.adNumSp).put(key2, num - 1);
+                                SPUtils.getInstance(PrefKeys.adNumSp).put(tagNumKey, num - 1);
                             } else {
-                                SPUtils.getInstance(PrefKeys.adNumSp).put(key3, num - 1);
+                                SPUtils.getInstance(PrefKeys.adNumSp).put(sdkNumKey, num - 1);
                             }
                         }
                         return bean;
@@ -327,56 +328,56 @@ public final class AppConfigHelper {
         return String.valueOf(num);
     }
 
-    public String getTdConfig(String filde, String type) {
+    public String getTdConfig(String field, String type) {
         try {
             AdResp.AdConf adConf = BaseApp.getInstance().getAdResp().getAdspos();
             if (adConf == null) {
                 return "1";
             }
-            if (type.equals(AdSdkTypes.INSTANCE.TYPE_CODE_B)) {
+            if (type.equals(AdSdkTypes.INSTANCE.TYPE_TAODOU)) {
                 if (adConf.getTaodou() == null) {
                     return "1";
                 }
-                if (Objects.equals(filde, "app_id")) {
+                if (Objects.equals(field, "app_id")) {
                     return adConf.getTaodou().getApp_id();
-                } else if (Objects.equals(filde, "key")) {
+                } else if (Objects.equals(field, "key")) {
                     return adConf.getTaodou().getKey();
                 } else {
-                    return adConf.getTaodou().getValue().get(filde);
+                    return adConf.getTaodou().getValue().get(field);
                 }
-            } else if (type.equals(AdSdkTypes.INSTANCE.TYPE_CODE_C)) {
+            } else if (type.equals(AdSdkTypes.INSTANCE.TYPE_OSET)) {
                 if (adConf.getOsetsdk() == null) {
                     return "1";
                 }
-                if (Objects.equals(filde, "app_id")) {
+                if (Objects.equals(field, "app_id")) {
                     return adConf.getOsetsdk().getApp_id();
                 } else {
-                    return adConf.getOsetsdk().getValue().get(filde);
+                    return adConf.getOsetsdk().getValue().get(field);
                 }
-            } else if (type.equals(AdSdkTypes.INSTANCE.TYPE_CODE_D)) {
+            } else if (type.equals(AdSdkTypes.INSTANCE.TYPE_FNMOB)) {
                 if (adConf.getFnmob() == null) {
                     return "1";
                 }
-                if (Objects.equals(filde, "app_id")) {
+                if (Objects.equals(field, "app_id")) {
                     return adConf.getFnmob().getApp_id();
                 } else {
-                    return adConf.getFnmob().getValue().get(filde);
+                    return adConf.getFnmob().getValue().get(field);
                 }
 
             }
         } catch (Exception e) {
-            com.blankj.utilcode.util.LogUtils.i("" + e.getMessage());
-            if (type.equals(AdSdkTypes.INSTANCE.TYPE_CODE_B)) {
-                if (filde.equals("app_id")) {
-                    return getString2(R.string.td_appid);
-                } else if (filde.equals("key")) {
-                    return getString2(R.string.td_key);
-                } else if (filde.equals("1")) {
-                    return getString2(R.string.td_splash);
-                } else if (filde.equals("5") || filde.equals("6")) {
-                    return getString2(R.string.td_feed);
+            LogUtils.i("" + e.getMessage());
+            if (type.equals(AdSdkTypes.INSTANCE.TYPE_TAODOU)) {
+                if (field.equals("app_id")) {
+                    return getString(R.string.td_appid);
+                } else if (field.equals("key")) {
+                    return getString(R.string.td_key);
+                } else if (field.equals("1")) {
+                    return getString(R.string.td_splash);
+                } else if (field.equals("5") || field.equals("6")) {
+                    return getString(R.string.td_feed);
                 }
-                return getString2(R.string.td_rewardvideo);
+                return getString(R.string.td_rewardvideo);
             }
         }
         return "1";
@@ -496,7 +497,7 @@ public final class AppConfigHelper {
         }
     }
 
-    public String getString2(int id) {
+    public String getString(int id) {
         return BaseApp.getInstance().getResources().getString(id);
     }
 
@@ -551,18 +552,17 @@ public final class AppConfigHelper {
 
                 @Override
                 public void onClick(@androidx.annotation.NonNull View view) {
-                    com.blankj.utilcode.util.LogUtils.i("=============>>>> url = $linkStr");
+                    LogUtils.i("=============>>>> url = " + linkStr);
 
                     link(view);
 
                 }
 
                 private void link(View view) {
-                    Intent action = new Intent();
-                    action.setAction("android.intent.action.VIEW");
-                    Uri url = Uri.parse(linkStr);
-                    action.setData(url);
-                    tvLink.getContext().startActivity(action);
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(linkStr));
+                    tvLink.getContext().startActivity(intent);
                 }
             }, myString.indexOf("http"), myString.indexOf("http")
                     + linkStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -126,12 +126,12 @@ public class HomeItemFg extends LazyLoadFragment {
             }
         }
         if (!TextUtils.isEmpty(data.getTpl_name())) {
-            HomeResultEntity titleItem1 = new HomeResultEntity(HomeResultEntity.Companion.getItem_title());
-            titleItem1.setTpl_name(data.getTpl_name());
-            titleItem1.setRight_name(data.getRight_name());
-            titleItem1.setBlock_id(block_id);
-            titleItem1.setTpl_id(tpl_id);
-            items.add(titleItem1);
+            HomeResultEntity titleItem = new HomeResultEntity(HomeResultEntity.Companion.getItem_title());
+            titleItem.setTpl_name(data.getTpl_name());
+            titleItem.setRight_name(data.getRight_name());
+            titleItem.setBlock_id(block_id);
+            titleItem.setTpl_id(tpl_id);
+            items.add(titleItem);
             titleCount++;
         }
     }

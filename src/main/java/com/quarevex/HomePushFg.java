@@ -242,11 +242,11 @@ public class HomePushFg extends BaseFg implements View.OnClickListener {
 
                                 // The QR is scaled to 156 by 156 and drawn at (80,1062), so its
                                 // bottom edge falls at 1062 + 156 = 1218 px of the background.
-                                Bitmap xglobitmap2 = combineBitmap(resource, ImageUtils.scale(xglobitmapForeground, 156, 156));
+                                Bitmap xglobitmap = combineBitmap(resource, ImageUtils.scale(xglobitmapForeground, 156, 156));
 
 
                                 //保存图片
-                                ShareFiles.saveBitmap(getContext(), xglobitmap2);
+                                ShareFiles.saveBitmap(getContext(), xglobitmap);
                                 Logger.log("===========>>>> 图片合成成功");
                                 // The flag is stored only after the file is saved, so a failed
                                 // composition is retried on a later load.
