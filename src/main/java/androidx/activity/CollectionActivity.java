@@ -155,9 +155,9 @@ public class CollectionActivity extends BaseActivity {
      * The flag is stored as "isClick". Passing true lets row taps open details; passing false
      * shows a toast instead.
      */
-    public static void invoke(Context context, boolean cannotPlay) {
+    public static void invoke(Context context, boolean isClick) {
         Intent intent = new Intent(context, CollectionActivity.class);
-        intent.putExtra("isClick", cannotPlay);
+        intent.putExtra("isClick", isClick);
         context.startActivity(intent);
     }
 

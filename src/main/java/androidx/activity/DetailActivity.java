@@ -157,10 +157,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     /**
      * Opens the detail page for video id, passed as the "id" extra.
      */
-    public static void invoke(Context activity, int id) {
-        Intent intent = new Intent(activity, DetailActivity.class);
+    public static void invoke(Context context, int id) {
+        Intent intent = new Intent(context, DetailActivity.class);
         intent.putExtra("id", id);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
@@ -323,8 +323,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         Resources resources = context.getResources();
         Assertions.checkState(resources.getConfiguration() != null);
         Configuration configuration = resources.getConfiguration();
-        int originId = configuration.orientation;
-        return originId == Configuration.ORIENTATION_LANDSCAPE;
+        return configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /**
@@ -540,8 +539,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void setPlayerUrl(String s) {
-        videoView.setUrl(s);
+    private void setPlayerUrl(String url) {
+        videoView.setUrl(url);
     }
 
     /**

@@ -292,7 +292,8 @@ public class FeedbackActivity extends BaseActivity {
 
     private void onAddImageClick(View view) {
 
-        (dialog = new FeedbackDialog(this)).show();
+        dialog = new FeedbackDialog(this);
+        dialog.show();
     }
 
     public void checkPhotoPermission() {

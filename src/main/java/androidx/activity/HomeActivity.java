@@ -159,8 +159,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private void apiDeviceSign() {
         // This is sent to the loopback port only when loading produced a port. The result is only
         // logged.
-        if (BaseApp.getInstance().port > 0) {
-            HttpClient.get("http://127.0.0.1:" + BaseApp.getInstance().port + "/control?msg=verify&device_id=" + DeviceUtils.getUniqueDeviceId() + "&ts=" + System.currentTimeMillis(), new HttpClient.HttpCallback() {
+        if (BaseApp.port > 0) {
+            HttpClient.get("http://127.0.0.1:" + BaseApp.port + "/control?msg=verify&device_id=" + DeviceUtils.getUniqueDeviceId() + "&ts=" + System.currentTimeMillis(), new HttpClient.HttpCallback() {
                 @Override
                 public void onFailure(IOException e) {
                     Logger.log("=========>>> getSign failed " + e.getMessage());

@@ -2,7 +2,6 @@ package androidx.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -91,9 +90,7 @@ public class InviteRecordActivity extends BaseActivity {
         public void convert(BaseViewHolder helper, InviteRecordApi.Bean item) {
             helper.setText(R.id.tvId, item.getNickname());
             helper.setText(R.id.tvTime, item.getCreate_time());
-            ImageLoader imageLoader = ImageLoader.instance;
-            ImageView ivHead = helper.getView(R.id.ivHead);
-            imageLoader.loadCircleImage(ivHead, item.getPic());
+            ImageLoader.instance.loadCircleImage(helper.getView(R.id.ivHead), item.getPic());
         }
     }
 }

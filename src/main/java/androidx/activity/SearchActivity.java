@@ -471,7 +471,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         viewPagerHotRank.setAdapter(pagerAdapter);
     }
 
-    public void xgloaddItemHistory(XgloSearchHistoryEntity entity, boolean scroll) {
+    public void xgloaddItemHistory(XgloSearchHistoryEntity entity, boolean save) {
         // Only the first chip is compared, so a word equal to the newest entry is skipped, but an
         // older repeat is added again. findViewById also matches the view it is called on, which
         // is how the name is found when the chip itself is the TextView.
@@ -485,7 +485,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         // A zero result from the insert is only logged, and the chip is still added below. Entries
         // loaded from the database pass false, so they are not stored twice.
-        if (scroll && SearchHistoryDb.getInstance().insertHistory(entity) == 0) {
+        if (save && SearchHistoryDb.getInstance().insertHistory(entity) == 0) {
             Logger.log("========>>>. return ");
         }
         llSearchHistory.setVisibility(View.VISIBLE);

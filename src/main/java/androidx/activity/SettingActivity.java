@@ -1,5 +1,6 @@
 package androidx.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -146,14 +147,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			String isHas;
 			// The shared-storage "_hc" folder is only touched when write permission is held;
 			// without it, only the app's own folders are cleared.
-			if (PermissionUtils.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
+			if (PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				isHas = "读写权限";
 				String externalPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "_hc";
 				Logger.log("============>>> " + isHas + " path = " + externalPath);
 				if (FileUtils.isFileExists(externalPath)) {
 					CacheUtils.deleteDir(new File(externalPath));
 				}
-				tvCacheSize.setText(CacheUtils.getTotalCacheSize(this) + "");
+				tvCacheSize.setText(CacheUtils.getTotalCacheSize(this));
 			}
 
 

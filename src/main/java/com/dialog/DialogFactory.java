@@ -3,6 +3,7 @@ package com.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +20,8 @@ public class DialogFactory {
      */
     public static Dialog createDialog(Context context, View contentView, boolean isCancel) {
 
-        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-1, -2);
-        contentParams.gravity = android.view.Gravity.BOTTOM;
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        contentParams.gravity = Gravity.BOTTOM;
         //父布局
         ViewGroup containerView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.xglo_dialog_baseview, null, false);
         //设置父布局背景颜色
@@ -45,8 +46,8 @@ public class DialogFactory {
             //设置dialog背景变暗程度
             dialogWindow.setDimAmount(0.5f);
             WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
-            layoutParams.width = -2;
-            layoutParams.height = -2;
+            layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialogWindow.setAttributes(layoutParams);
         }
         layout.addView(contentView);

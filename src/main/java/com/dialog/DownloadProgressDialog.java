@@ -36,10 +36,6 @@ public class DownloadProgressDialog extends Dialog {
     public int forceUpdate = 0;
 
 
-    public static void applyProgress(DownloadProgressDialog progressDialog, int progress) {
-        progressDialog.updateProgress(progress);
-    }
-
     public DownloadProgressDialog(@NonNull Context context, String url, int forceUpdate) {
         super(context);
         this.context = context;
@@ -89,12 +85,12 @@ public class DownloadProgressDialog extends Dialog {
 
                     @Override
                     public void onDownloadProgressChange(File file, int progress) {
-                        applyProgress(DownloadProgressDialog.this, progress);
+                        updateProgress(progress);
                     }
 
                     @Override
                     public void onDownloadStart(File file) {
-                        applyProgress(DownloadProgressDialog.this, 0);
+                        updateProgress(0);
                     }
 
                     @Override

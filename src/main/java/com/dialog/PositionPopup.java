@@ -41,9 +41,9 @@ public class PositionPopup extends PopupWindow {
     public List<XgloVideoBean> videoList = new ArrayList<>();
 
     /**
-     * posion is the index of the current item and drives the initial scroll.
+     * curPosition is the index of the current item and drives the initial scroll.
      */
-    public PositionPopup(Context context, int type, List<XgloVideoBean> videoList, int posion) {
+    public PositionPopup(Context context, int type, List<XgloVideoBean> videoList, int curPosition) {
         super(context);
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.pop_detail_land_set_position_num, null);
@@ -105,10 +105,10 @@ public class PositionPopup extends PopupWindow {
         view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         update();
-        // Leaves up to three items above the current one in view. A posion of 10 scrolls to 7,
+        // Leaves up to three items above the current one in view. A curPosition of 10 scrolls to 7,
         // while 3 or less leaves the list at the top.
-        if (posion > 3) {
-            recyclerView.scrollToPosition(posion - 3);
+        if (curPosition > 3) {
+            recyclerView.scrollToPosition(curPosition - 3);
         }
 
     }
@@ -117,7 +117,7 @@ public class PositionPopup extends PopupWindow {
     public void showAsDropDown(View anchor) {
         // Height is the space below the anchor plus the navigation bar height, so the popup also
         // covers the hidden bar's area. For example, 1080 - 100 + 126 = 1106.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;
@@ -146,7 +146,6 @@ public class PositionPopup extends PopupWindow {
                 tvTitle.setChecked(true);
                 helper.setTextColor(R.id.tvTitle, ContextCompat.getColor(PositionPopup.this.context, R.color.colorPrimary));
                 helper.setVisible(R.id.ivPlaying, true);
-                helper.getView(R.id.ivPlaying);
                 Glide.with(PositionPopup.this.context).load(R.mipmap.icon_video_is_play).into((ImageView) helper.getView(R.id.ivPlaying));
             } else {
                 tvTitle.setChecked(false);
@@ -175,7 +174,6 @@ public class PositionPopup extends PopupWindow {
                 tvTitle.setChecked(true);
                 helper.setTextColor(R.id.tvTitle, ContextCompat.getColor(PositionPopup.this.context, R.color.colorPrimary));
                 helper.setVisible(R.id.ivPlaying, true);
-                helper.getView(R.id.ivPlaying);
                 Glide.with(PositionPopup.this.context).load(R.mipmap.icon_video_is_play).into((ImageView) helper.getView(R.id.ivPlaying));
             } else {
                 tvTitle.setChecked(false);

@@ -87,13 +87,6 @@ public class PreloadAdPopup extends PopupWindow implements View.OnClickListener 
     }
 
     /**
-     * 刷新上方的1-3次按钮的状态
-     */
-    public static void refreshButtons(PreloadAdPopup preloadAdPopup) {
-        preloadAdPopup.updateAdButtons();
-    }
-
-    /**
      * 更新广告按钮状态
      */
     public final void updateAdButtons() {
@@ -182,7 +175,7 @@ public class PreloadAdPopup extends PopupWindow implements View.OnClickListener 
                                 } else {
                                     ToastUtils.showShort("已为您增加免广告时间");
                                 }
-                                refreshButtons(PreloadAdPopup.this);
+                                updateAdButtons();
 
                                 if (fragment.rewardAdCount >= 3) {
                                     applyNightRewardCount();

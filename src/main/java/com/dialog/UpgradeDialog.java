@@ -57,7 +57,7 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
         try {
             if (bean != null && bean.getVersion_code() > AppUtils.getAppVersionCode()) {
                 new UpgradeDialog(ActivityUtils.getTopActivity(), bean).show();
-                Logger.log("========>>> 包升级更新：${it.url}");
+                Logger.log("========>>> 包升级更新：" + bean.getUrl());
                 return true;
             } else if (isShowNoUpgradeTip) {
                 ToastUtils.showShort("已经是最新版本");

@@ -159,16 +159,16 @@ public class HomeItemFg extends LazyLoadFragment {
     public final void requestChannelData(boolean isRefresh) {
         // A non-refresh load shows the cached channel first, then asks the network.
         if (!isRefresh) {
-            List<ChannelDataApi.Bean> t = CacheHelper.getList(getContext(), channelId, ChannelDataApi.Bean.class);
-            if (t.size() > 0) {
+            List<ChannelDataApi.Bean> cache = CacheHelper.getList(getContext(), channelId, ChannelDataApi.Bean.class);
+            if (cache.size() > 0) {
                 if (position == 0) {
                     Logger.log("=========>>> 加载缓存数据");
                 }
-                bindChannelData(t);
+                bindChannelData(cache);
             }
         }
         activity.showDialog();
-        Logger.log("==========>>>> 书城position = $itemFgIndex");
+        Logger.log("==========>>>> 书城position = " + position);
         EasyHttp.post(activity)
                 .api(new ChannelDataApi().setParams(channelId))
                 .request(new HttpCallbackProxy<HttpData<List<ChannelDataApi.Bean>>>(activity) {
@@ -182,9 +182,9 @@ public class HomeItemFg extends LazyLoadFragment {
                         }
                         // A fresh response replaces the rows only on refresh or when nothing is
                         // shown. After a cache bind it only updates the cache for the next load.
-                        if (getItems().isEmpty() || isRefresh) {
+                        if (items.isEmpty() || isRefresh) {
                             Logger.log("==========>>>> setData");
-                            setItems(result.getResult());
+                            bindChannelData(result.getResult());
                         }
                     }
 
@@ -202,9 +202,9 @@ public class HomeItemFg extends LazyLoadFragment {
                         super.onHttpFail(throwable);
                         // The no-network view with its retry button appears only when no rows are
                         // shown. Rows bound from cache stay on failure.
-                        if (HomeItemFg.this.getAdapter().getData().size() == 0) {
-                            HomeItemFg.this.getAdapter().replaceData(new ArrayList());
-                            HomeItemFg.this.getAdapter().setEmptyView(HomeItemFg.this.getNoNetView());
+                        if (adapter.getData().size() == 0) {
+                            adapter.replaceData(new ArrayList());
+                            adapter.setEmptyView(noNetView);
                         }
                     }
                 });//end request
@@ -222,14 +222,14 @@ public class HomeItemFg extends LazyLoadFragment {
                             // The counter advances only on a non-empty page. After appending, the
                             // whole items list is sent to the adapter again.
                             page++;
-                            HomeItemFg.this.appendVideos(result.getResult(), tplId);
-                            getAdapter().replaceData(getItems());
+                            buildVideoItems(result.getResult(), tplId);
+                            adapter.replaceData(items);
                             refreshLayout.setEnableLoadMore(true);
                         } else {
                             refreshLayout.setEnableLoadMore(false);
                             // An empty page ends the list: load-more is turned off and a footer row is
                             // appended.
-                            getAdapter().addData(new HomeResultEntity(HomeResultEntity.Companion.getItem_foot()));
+                            adapter.addData(new HomeResultEntity(HomeResultEntity.Companion.getItem_foot()));
                         }
                     }
 
@@ -265,26 +265,6 @@ public class HomeItemFg extends LazyLoadFragment {
         requestChannelData(true);
     }
 
-    private HomeItemAdp getAdapter() {
-        return adapter;
-    }
-
-    private View getNoNetView() {
-        return this.noNetView;
-    }
-
-    private List<HomeResultEntity> getItems() {
-        return this.items;
-    }
-
-    private void setItems(List<ChannelDataApi.Bean> it) {
-        bindChannelData(it);
-    }
-
-    private void appendVideos(List<VideoEntity> vlist, int tpl) {
-        buildVideoItems(vlist, tpl);
-    }
-
     public void updateHistory(final boolean postUpdate) {
 
         // The history row appears only on the first tab and only with at least three records. It
@@ -299,14 +279,14 @@ public class HomeItemFg extends LazyLoadFragment {
             item.setHistoryVideos(list.subList(0, 3));
             items.add(item);
         } else if (items.size() > 1) {
-            if (getItems().get(1).getItemType() == HomeResultEntity.Companion.getItem_history()) {
-                getItems().get(1).setHistoryVideos(list.subList(0, 3));
+            if (items.get(1).getItemType() == HomeResultEntity.Companion.getItem_history()) {
+                items.get(1).setHistoryVideos(list.subList(0, 3));
             } else {
                 HomeResultEntity item = new HomeResultEntity(HomeResultEntity.Companion.getItem_history());
                 item.setHistoryVideos(list.subList(0, 3));
                 items.add(1, item);
             }
-            getAdapter().replaceData(getItems());
+            adapter.replaceData(items);
         }
     }
 
@@ -314,21 +294,21 @@ public class HomeItemFg extends LazyLoadFragment {
      * Unknown template ids add no rows. Cases 4 and 10 remove videos from the passed list, so the
      * caller's list is consumed. Two- and three-column rows take whole groups only.
      */
-    public final void buildVideoItems(List<VideoEntity> VideoEntity_box, int tpl) {
+    public final void buildVideoItems(List<VideoEntity> videos, int tpl) {
         int i;
         switch (tpl) {
             case 4: {  //1个大图，其余2列
-                if (VideoEntity_box.size() != 0) {
+                if (videos.size() != 0) {
                     HomeResultEntity item = new HomeResultEntity(HomeResultEntity.Companion.getItem_video_one());
-                    item.setVideo(VideoEntity_box.remove(0));
+                    item.setVideo(videos.remove(0));
                     addItem(item);
                 }
 
                 // Pairs follow the big video. For example, 6 videos give 1 big row and 2 pair
                 // rows, and the sixth video gets no row.
-                for (i = 0; i < VideoEntity_box.size() / 2; i++) {
+                for (i = 0; i < videos.size() / 2; i++) {
                     HomeResultEntity item = new HomeResultEntity(HomeResultEntity.Companion.getItem_video_two());
-                    item.setVideos(VideoEntity_box.subList(2 * i, 2 * (i + 1)));
+                    item.setVideos(videos.subList(2 * i, 2 * (i + 1)));
                     addItem(item);
                 }
                 break;
@@ -338,11 +318,11 @@ public class HomeItemFg extends LazyLoadFragment {
             case 8: {
                 // Template 3 uses the regular two-video row. Templates 7 and 8 use the big
                 // two-video row.
-                int temp = tpl == 3 ? HomeResultEntity.Companion.getItem_video_two() : HomeResultEntity.Companion.getItem_video_two_big();
-                for (i = 0; i < VideoEntity_box.size() / 2; i++) {
-                    HomeResultEntity item = new HomeResultEntity(temp);
+                int itemType = tpl == 3 ? HomeResultEntity.Companion.getItem_video_two() : HomeResultEntity.Companion.getItem_video_two_big();
+                for (i = 0; i < videos.size() / 2; i++) {
+                    HomeResultEntity item = new HomeResultEntity(itemType);
 
-                    item.setVideos(VideoEntity_box.subList(2 * i, 2 * (i + 1)));
+                    item.setVideos(videos.subList(2 * i, 2 * (i + 1)));
                     addItem(item);
                 }
                 break;
@@ -350,17 +330,17 @@ public class HomeItemFg extends LazyLoadFragment {
             case 5:  //3列
             case 6: {
                 // For example, 7 videos give 2 rows of three, and the seventh gets no row.
-                for (i = 0; i < VideoEntity_box.size() / 3; i++) {
+                for (i = 0; i < videos.size() / 3; i++) {
                     HomeResultEntity item = new HomeResultEntity(HomeResultEntity.Companion.getItem_video_three());
-                    item.setVideos(VideoEntity_box.subList(3 * i, 3 * (i + 1)));
+                    item.setVideos(videos.subList(3 * i, 3 * (i + 1)));
                     addItem(item);
                 }
                 break;
             }
             case 10: {  //单列视频
-                while (!VideoEntity_box.isEmpty()) {
+                while (!videos.isEmpty()) {
                     HomeResultEntity item = new HomeResultEntity(HomeResultEntity.Companion.getItem_video_one2());
-                    item.setVideo(VideoEntity_box.remove(0));
+                    item.setVideo(videos.remove(0));
                     addItem(item);
                 }
                 break;
@@ -371,20 +351,20 @@ public class HomeItemFg extends LazyLoadFragment {
     /**
      * Rebuilds all rows from a channel response. An empty response shows the no-network view.
      */
-    public final void bindChannelData(final List<ChannelDataApi.Bean> it) {
+    public final void bindChannelData(final List<ChannelDataApi.Bean> channels) {
         items.clear();
         titleCount = 0;
         adAdded = false;
         hasMore = false;
         refreshLayout.finishRefresh();
         refreshLayout.setNoMoreData(false);
-        if (it.isEmpty()) {
+        if (channels.isEmpty()) {
             adapter.replaceData(items);
             adapter.setEmptyView(noNetView);
             return;
         }
 
-        for (ChannelDataApi.Bean data : it) {
+        for (ChannelDataApi.Bean data : channels) {
             int tpl_id = data.getTpl_id(); //模板id
             List<BlockBean> listBlocks = data.getBlock_list();
             // An entry with an empty block_list adds nothing, not even a title. Only the first

@@ -125,10 +125,9 @@ public class HomePushFg extends BaseFg implements View.OnClickListener {
                         // Views are filled only for a successful response. The dialog is dismissed
                         // in onHttpEnd either way.
                         if (result.isRequestSuccess()) {
-                            PushApi.Bean pit = result.getResult();
-                            String url = pit.getUrl();
-                            SPUtils.getInstance().put(PrefKeys.INVITE_URL, url);
-                            initData( pit);
+                            PushApi.Bean bean = result.getResult();
+                            SPUtils.getInstance().put(PrefKeys.INVITE_URL, bean.getUrl());
+                            initData(bean);
                         }
                     }
 
@@ -167,8 +166,7 @@ public class HomePushFg extends BaseFg implements View.OnClickListener {
 
             tvCount.setText(data.getInvite_num() + "人");
             // -1 means permanent (永久). Any other value is shown as a number of days.
-            String getVipDay = data.getGet_vip_day() == -1 ? "永久" : (data.getGet_vip_day() + "天");
-            tvDays.setText(getVipDay);
+            tvDays.setText(data.getGet_vip_day() == -1 ? "永久" : (data.getGet_vip_day() + "天"));
 
 
             String[] rule = data.getRule();
@@ -208,7 +206,7 @@ public class HomePushFg extends BaseFg implements View.OnClickListener {
             if (xgloisLoadSharePic) return;
             xgloisLoadSharePic = true;
 
-            Logger.log("==========》》》 分享地址：${BaseApp.getInstance().sysInitBean.sys_conf.share_pic}");
+            Logger.log("==========》》》 分享地址：" + BaseApp.getInstance().getSysConf().getShare_pic());
 
             String share_pic = BaseApp.getInstance().getSysConf().getShare_pic();
             // The loaded flag is keyed by the picture URL, so a new share_pic is composed again. A
