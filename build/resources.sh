@@ -31,13 +31,13 @@ fix_res() { # aapt v1 cannot read newer resource forms
 
 read_list() { local s=""; [ -f "$1" ] && s=$(cat "$1"); tr ':' '\n' <<<"$s" | grep . || true; }
 
-res_args=(); pkgs="com.kwad.sdk:cn.haorui.sdk"
+res_args=(); pkgs=""
 while read -r aar; do
   dir=$(unpack "$aar" "$T/classes")
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   case "$pkg" in androidx.lifecycle.runtime|androidx.lifecycle.viewmodel.savedstate|"") continue;; esac
-  if [ -f "$dir/R.txt" ] && [ -s "$dir/R.txt" ]; then pkgs="$pkgs:$pkg"; fi
+  if [ -f "$dir/R.txt" ] && [ -s "$dir/R.txt" ]; then pkgs="${pkgs:+$pkgs:}$pkg"; fi
 done < <(read_list "$T/aar-main.txt")
 
 while read -r aar; do

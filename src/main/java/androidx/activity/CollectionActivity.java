@@ -162,7 +162,7 @@ public class CollectionActivity extends BaseActivity {
     }
 
     private void showDeleteDialog(int position, String title) {
-        final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this, cn.haorui.sdk.R.style.Theme_Design_Light_BottomSheetDialog);
+        final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this, R.style.Theme_Design_Light_BottomSheetDialog);
         View bottomView = LayoutInflater.from(this).inflate(R.layout.dialog_bottom_delete, null);
         bottomSheetDialog.setContentView(bottomView);
         bottomSheetDialog.show();

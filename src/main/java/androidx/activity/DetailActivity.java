@@ -26,6 +26,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.FragmentUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.IntentUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -1098,7 +1099,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     .request(new HttpCallbackProxy<HttpData>(this) {
                         @Override
                         public void onHttpSuccess(HttpData result) {
-                            com.blankj.utilcode.util.LogUtils.i("==========>>>> appinit " + GsonUtils.toJson(result.getResult()));
+                            LogUtils.i("==========>>>> appinit " + GsonUtils.toJson(result.getResult()));
 
                         }
 

@@ -118,7 +118,7 @@ public class FeedbackDialog extends Dialog {
                 commitView.setClickable(false);
             } else {
                 commitView.setBackgroundResource(R.drawable.xglo_sp_green_status_5);
-                commitView.setTextColor(activity.getResources().getColor(com.kwad.sdk.R.color.white));
+                commitView.setTextColor(activity.getResources().getColor(R.color.white));
                 commitView.setClickable(true);
             }
         }

@@ -25,6 +25,8 @@ import com.other.AppUtils;
 import com.other.Logger;
 import com.wildgoose.surp.dragon.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,7 +66,7 @@ public class PositionPopup extends PopupWindow {
                     Logger.log("==============>>>> 点击 " + ((XgloVideoBean) adapter.getData().get(position)).getTitle());
                     // The adapter holds this.videoList unchanged, so the position sent equals the
                     // index in the list passed in.
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new VideoSeekToPosition(position));
+                    EventBus.getDefault().post(new VideoSeekToPosition(position));
                     dismiss();
                 }
             });
@@ -80,7 +82,7 @@ public class PositionPopup extends PopupWindow {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     Logger.log("==============>>>> 点击 " + ((XgloVideoBean) adapter.getData().get(position)).getTitle() + "-->>> " + position);
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new VideoSeekToPosition(position));
+                    EventBus.getDefault().post(new VideoSeekToPosition(position));
                     dismiss();
                 }
             });
@@ -149,7 +151,7 @@ public class PositionPopup extends PopupWindow {
                 Glide.with(PositionPopup.this.context).load(R.mipmap.icon_video_is_play).into((ImageView) helper.getView(R.id.ivPlaying));
             } else {
                 tvTitle.setChecked(false);
-                helper.setTextColor(R.id.tvTitle, ContextCompat.getColor(PositionPopup.this.context, com.kwad.sdk.R.color.white));
+                helper.setTextColor(R.id.tvTitle, ContextCompat.getColor(PositionPopup.this.context, R.color.white));
                 helper.setVisible(R.id.ivPlaying, false);
             }
 
@@ -177,7 +179,7 @@ public class PositionPopup extends PopupWindow {
                 Glide.with(PositionPopup.this.context).load(R.mipmap.icon_video_is_play).into((ImageView) helper.getView(R.id.ivPlaying));
             } else {
                 tvTitle.setChecked(false);
-                helper.setTextColor(R.id.tvTitle, ContextCompat.getColor(PositionPopup.this.context, com.kwad.sdk.R.color.white));
+                helper.setTextColor(R.id.tvTitle, ContextCompat.getColor(PositionPopup.this.context, R.color.white));
                 helper.setVisible(R.id.ivPlaying, false);
             }
 

@@ -12,6 +12,7 @@ import androidx.activity.FeedbackActivity;
 
 import com.PrefKeys;
 import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallbackProxy;
 import com.http.api.RestartApi;
@@ -69,7 +70,7 @@ public class RestartWarningDialog extends Dialog {
 	 */
 	public void restart() {
 		activity.showDialog();
-		RestartApi restartApi = new RestartApi(AppConfigHelper.INSTANCE.appId, com.blankj.utilcode.util.SPUtils.getInstance().getInt(PrefKeys.RESTART_PARAM_KEY), 1);
+		RestartApi restartApi = new RestartApi(AppConfigHelper.INSTANCE.appId, SPUtils.getInstance().getInt(PrefKeys.RESTART_PARAM_KEY), 1);
 		EasyHttp.post(activity).api(restartApi).request(new HttpCallbackProxy<HttpData<RestartApi.Bean>>(activity) {
 			@Override
 			public void onHttpSuccess(HttpData<RestartApi.Bean> result) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.StringUtils;
 import com.http.apibean.VideoEntity;
 import com.other.AppConfigHelper;
 import com.wildgoose.surp.dragon.R;
@@ -39,14 +40,14 @@ public class VideoDetailPopup extends PopupWindow {
 
         // Every field is filled only inside this branch. Otherwise the views keep whatever text
         // the layout gives them.
-        if (videoEntity != null && !com.blankj.utilcode.util.StringUtils.isEmpty(videoEntity.getTitle())) {
+        if (videoEntity != null && !StringUtils.isEmpty(videoEntity.getTitle())) {
             nameView.setText(videoEntity.getTitle());
-            if (!com.blankj.utilcode.util.StringUtils.isEmpty(videoEntity.getDirector())) {
+            if (!StringUtils.isEmpty(videoEntity.getDirector())) {
                 directorView.setText("导演：" + videoEntity.getDirector());
             } else {
                 directorView.setText("导演：未知");
             }
-            if (!com.blankj.utilcode.util.StringUtils.isEmpty(videoEntity.getActor())) {
+            if (!StringUtils.isEmpty(videoEntity.getActor())) {
                 actorView.setText("主演：" + videoEntity.getActor());
             } else {
                 actorView.setText("主演：未知");
@@ -55,7 +56,7 @@ public class VideoDetailPopup extends PopupWindow {
             // The episode text comes from AppConfigHelper and is set even when the year is
             // missing.
             totalView.setText(AppConfigHelper.INSTANCE.getSerialText(videoEntity));
-            if (!com.blankj.utilcode.util.StringUtils.isEmpty(videoEntity.getYear())) {
+            if (!StringUtils.isEmpty(videoEntity.getYear())) {
                 // Year and type name share one line, separated by two spaces. With no year the
                 // type name is not shown.
                 timeView.setText("上映时间：" + videoEntity.getYear() + "  " + AppConfigHelper.INSTANCE.getType(videoEntity.getType_pid()));

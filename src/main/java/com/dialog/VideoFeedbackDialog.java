@@ -10,6 +10,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -72,7 +73,7 @@ public class VideoFeedbackDialog extends Dialog {
         }
         // selectedTag is only assigned from a checked entry. With nothing checked it keeps its
         // previous value, which starts as the empty string.
-        if (com.blankj.utilcode.util.StringUtils.isEmpty(selectedTag)) {
+        if (StringUtils.isEmpty(selectedTag)) {
             ToastUtils.showShort("请选择标签");
             return;
         }

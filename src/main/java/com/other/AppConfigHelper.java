@@ -14,12 +14,14 @@ import android.widget.TextView;
 
 import androidx.activity.DetailActivity;
 import androidx.activity.WebInnerActivity;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.AdSdkTypes;
 import com.BaseApp;
 import com.PrefKeys;
 import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -462,7 +464,7 @@ public final class AppConfigHelper {
 
     public boolean isSemChannel() {
         return BaseApp.getInstance().getChannelName().contains("sem")
-                || com.blankj.utilcode.util.DeviceUtils.getManufacturer().toLowerCase().contains("xiaomi");
+                || DeviceUtils.getManufacturer().toLowerCase().contains("xiaomi");
     }
 
     public String getType(int type) {
@@ -544,14 +546,14 @@ public final class AppConfigHelper {
             stringBuilder.setSpan(new ClickableSpan() {
 
                 @Override
-                public void updateDrawState(@androidx.annotation.NonNull TextPaint ds) {
+                public void updateDrawState(@NonNull TextPaint ds) {
                     ds.setColor(ContextCompat.getColor(BaseApp.getInstance(),
                             R.color.colorPrimary));
                     ds.setUnderlineText(false);
                 }
 
                 @Override
-                public void onClick(@androidx.annotation.NonNull View view) {
+                public void onClick(@NonNull View view) {
                     LogUtils.i("=============>>>> url = " + linkStr);
 
                     link(view);
