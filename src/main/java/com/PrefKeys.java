@@ -5,27 +5,20 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Preference names and keys. One preference has one key: the second names below point at the same
- * value.
+ * Preference names and keys.
  */
 public final class PrefKeys {
 
     public static final String USER_ID = "user_id";
-    public static final String KEY_USER_ID = USER_ID;
-    public static final String RESTART_PARAM_KEY = USER_ID;
     public static final String TOKEN = "token";
     public static final String PROTOCOL_AGREED = "protocol_agreed";
     public static final String LAUNCH_COUNT = "launch_count";
     public static final String P2P_CONFIG = "p2p_config";
-    public static final String KEY_P2P_CONFIG = P2P_CONFIG;
     public static final String MAIN_HOST = "host_main";
-    public static final String KEY_HOST_MAIN = MAIN_HOST;
     public static final String BACKUP_HOSTS = "host_main_backup";
-    public static final String KEY_HOST_BACKUP = BACKUP_HOSTS;
     public static final String CLOUD_SHARE = "cloud_share";
     //邀请页的链接，也是复制的分享链接
     public static final String INVITE_URL = "invite_url";
-    public static final String SHARE_LINK = INVITE_URL;
     public static final String SHARE_PIC_LOADED = "share_pic_loaded_";
     //免广告结束时间（毫秒）
     public static final String FREE_TIME = "free_time";
@@ -34,9 +27,7 @@ public final class PrefKeys {
 
     //广告配置
     public static final String AD_SP_NAME = "ad_config";
-    public static final String SP_NAME_CONFIG = AD_SP_NAME;
     public static final Key AD_CONF_INIT = new Key("first_ad_init");
-    public static final Key KEY_FIRST_AD_INIT = AD_CONF_INIT;
     public static final String adNumSp = "ad_num";
 
     //弹窗
@@ -56,13 +47,6 @@ public final class PrefKeys {
      */
     public static String getTodayRewardAdKey() {
         return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + "_preload_three_rewardAd";
-    }
-
-    /**
-     * The count that stops play ads for the day: the same count as getTodayRewardAdKey.
-     */
-    public static String getAdCountKey() {
-        return getTodayRewardAdKey();
     }
 
     /**

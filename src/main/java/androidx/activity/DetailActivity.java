@@ -200,7 +200,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         EasyHttp.post(this)
                 .api(new RestartApi(
                         AppConfigHelper.INSTANCE.appId,
-                        SPUtils.getInstance().getInt(PrefKeys.KEY_USER_ID),
+                        SPUtils.getInstance().getInt(PrefKeys.USER_ID),
                         0))
                 .request(new HttpCallbackProxy<HttpData<RestartApi.Bean>>(this) {
                     @Override
@@ -240,11 +240,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                             BaseApp.getInstance().setSysConf(sysConf);
                             //缓存系统配置
                             CacheHelper.save(BaseApp.getInstance(), sysConf);
-                            SPUtils.getInstance().put(PrefKeys.KEY_P2P_CONFIG, sysConf.getP2p_config_str());
+                            SPUtils.getInstance().put(PrefKeys.P2P_CONFIG, sysConf.getP2p_config_str());
                             // Both hosts are stored encrypted with DesUtil, using the user id
                             // string as the key argument.
-                            SPUtils.getInstance().put(PrefKeys.KEY_HOST_MAIN, DesUtil.encrypt(sysConf.getHost_main(), String.valueOf(SPUtils.getInstance().getInt(PrefKeys.KEY_USER_ID))));
-                            SPUtils.getInstance().put(PrefKeys.KEY_HOST_BACKUP, DesUtil.encrypt(sysConf.getHost_main_backup(), String.valueOf(SPUtils.getInstance().getInt(PrefKeys.KEY_USER_ID))));
+                            SPUtils.getInstance().put(PrefKeys.MAIN_HOST, DesUtil.encrypt(sysConf.getHost_main(), String.valueOf(SPUtils.getInstance().getInt(PrefKeys.USER_ID))));
+                            SPUtils.getInstance().put(PrefKeys.BACKUP_HOSTS, DesUtil.encrypt(sysConf.getHost_main_backup(), String.valueOf(SPUtils.getInstance().getInt(PrefKeys.USER_ID))));
                             initData();
                         }
                     }
@@ -259,7 +259,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             // An empty P2P config means the server configuration has not been saved yet.
             // apiConfIndex stores it and calls initData again on success. Any exception here is
             // swallowed, and the loading screen stays.
-            if (TextUtils.isEmpty(SPUtils.getInstance().getString(PrefKeys.KEY_P2P_CONFIG))) {
+            if (TextUtils.isEmpty(SPUtils.getInstance().getString(PrefKeys.P2P_CONFIG))) {
                 //判断服务器配置数据是否已保存到SP里面，有的话就获取详情，没有的话就去请求配置数据
                 apiConfIndex();
             } else {
@@ -303,7 +303,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         Logger.log("apiDeviceSign：onSuccess");
                         // While a VPN is active, only a toast is shown and the detail request is
                         // never made.
-                        if (VpnChecker.isVpnActive(DetailActivity.this)) {
+                        if (VpnChecker.isVpnOn(DetailActivity.this)) {
                             ToastUtils.showShort("网络异常，请检查网络且不要开启VPN模式");
                         } else {
                             runOnUiThread(() -> apiDetail());
@@ -375,13 +375,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 // A long press plays at 2.5x. Release goes back to curSpeed, so curSpeed must hold
                 // the user's chosen speed.
                 videoView.setSpeed(2.5f);
-                videoFastView.showSpeedTip();//长按显示倍速提示
+                videoFastView.show();//长按显示倍速提示
             }
 
             @Override
             public void onCancelSpeed() {
                 videoView.setSpeed(curSpeed);
-                videoFastView.hideSpeedTip();//松开隐藏倍速提示
+                videoFastView.hide();//松开隐藏倍速提示
             }
         });
         // Dragging the progress is allowed even though the bottom progress bar is hidden.
@@ -412,7 +412,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         if (!AdManager.instance.initialized) {
             // The previous cached config is read before the request. Once the first-init flag is
             // cleared, ad counts are updated as old versus new.
-            AdResp adResp = CacheHelper.get(BaseApp.getInstance(), AdResp.class);
+            AdResp adResp = CacheHelper.load(BaseApp.getInstance(), AdResp.class);
             //如果没有初始化广告，请求广告配置数据
             EasyHttp.post(this)
                     .api(new AppAdApi())
@@ -423,9 +423,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                             if (result.isRequestSuccess() && result.getResult() != null) {
                                 // Ad counts are initialised only on the first run. After that they
                                 // are updated, and only when a cached config exists.
-                                if (SPUtils.getInstance(PrefKeys.SP_NAME_CONFIG).getBoolean(PrefKeys.KEY_FIRST_AD_INIT.getKey(), true)) {
+                                if (SPUtils.getInstance(PrefKeys.AD_SP_NAME).getBoolean(PrefKeys.AD_CONF_INIT.getKey(), true)) {
                                     AppConfigHelper.INSTANCE.initAdNums(result.getResult().getAdsconf());
-                                    SPUtils.getInstance(PrefKeys.SP_NAME_CONFIG).put(PrefKeys.KEY_FIRST_AD_INIT.getKey(), false);
+                                    SPUtils.getInstance(PrefKeys.AD_SP_NAME).put(PrefKeys.AD_CONF_INIT.getKey(), false);
                                 } else {
                                     if (adResp != null) {
                                         AppConfigHelper.INSTANCE.updateAdNums(adResp.getAdsconf(), result.getResult().getAdsconf());

@@ -161,7 +161,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
         // progress inserts one record.
         if(mVideoView.getCurrentPosition()>0){
             HistoryRecord historyRecord=new HistoryRecord();
-            historyRecord.setVideoId(downloadEntity.getId());
+            historyRecord.setId(downloadEntity.getId());
             // Video types 2, 3 and 4 store the complete name; all other types store the plain
             // name.
             if (downloadEntity.getVideoType() == 2 || downloadEntity.getVideoType()==4 || downloadEntity.getVideoType()==3) {
@@ -171,11 +171,11 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
             }
             historyRecord.setCoverUrl(downloadEntity.getCoverUrl());
             historyRecord.setRemark("");
-            historyRecord.setVideoType(downloadEntity.getVideoType());
+            historyRecord.setTypeId(downloadEntity.getVideoType());
             historyRecord.setUrl(downloadEntity.getUrl());
-            historyRecord.setUpdateTime(System.currentTimeMillis());
-            historyRecord.setVideoPosition(downloadEntity.getVideo_position());
-            historyRecord.setPlayPosition(mVideoView.getCurrentPosition());
+            historyRecord.setTime(System.currentTimeMillis());
+            historyRecord.setPosition(downloadEntity.getVideo_position());
+            historyRecord.setWatchTime(mVideoView.getCurrentPosition());
             historyRecord.setDuration(mVideoView.getDuration());
             historyRecord.setTotal(downloadEntity.getTotal());
             HistoryDao.getInstance().insert(historyRecord);

@@ -125,7 +125,7 @@ public class HistoryActivity extends BaseActivity {
 
     public void xgloloadHistory() {
         // Each call replaces the whole list with every stored record.
-        historyList = HistoryDao.getInstance().queryAll();
+        historyList = HistoryDao.getInstance().getHistoryList();
         adapter.replaceData(historyList);
         if(historyList.size()>0){
             tvEmpty.setVisibility(View.GONE);

@@ -280,7 +280,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         // The last-watched bar closes on its close button or by itself after 6000 ms. Without a
         // cached record it is hidden at once.
-        XgloLastWatchVideo lastWatchVideo = CacheHelper.get(BaseApp.getInstance(), XgloLastWatchVideo.class);
+        XgloLastWatchVideo lastWatchVideo = CacheHelper.load(BaseApp.getInstance(), XgloLastWatchVideo.class);
         if (lastWatchVideo != null) {
             ((TextView) findViewById(R.id.tvTitle)).setText("上次观看 " + lastWatchVideo.getName() + "  " + TimeFormatter.format(lastWatchVideo.getWatchTime()));
             findViewById(R.id.ivClose).setOnClickListener(new View.OnClickListener() {

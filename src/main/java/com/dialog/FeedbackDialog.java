@@ -19,7 +19,7 @@ import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallbackProxy;
 import com.http.api.PostFeedbackApi;
 import com.http.model.HttpData;
-import com.other.AppUtils;
+import com.other.ClickGuard;
 import com.other.ImageLoader;
 import com.wildgoose.surp.dragon.R;
 
@@ -163,7 +163,7 @@ public class FeedbackDialog extends Dialog {
         commitView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // Drops rapid repeat taps before submitting.
-                if (AppUtils.isFastClick()) return;
+                if (ClickGuard.isFastClick()) return;
                 submitFeedback();
             }
         });

@@ -65,12 +65,11 @@ public class RestartWarningDialog extends Dialog {
 	}
 
 	/**
-	 * Shows the activity's loading dialog, then posts the app id, the value obtained with
-	 * RESTART_PARAM_KEY, and 1.
+	 * Shows the activity's loading dialog, then posts the app id, the user id and 1.
 	 */
 	public void restart() {
 		activity.showDialog();
-		RestartApi restartApi = new RestartApi(AppConfigHelper.INSTANCE.appId, SPUtils.getInstance().getInt(PrefKeys.RESTART_PARAM_KEY), 1);
+		RestartApi restartApi = new RestartApi(AppConfigHelper.INSTANCE.appId, SPUtils.getInstance().getInt(PrefKeys.USER_ID), 1);
 		EasyHttp.post(activity).api(restartApi).request(new HttpCallbackProxy<HttpData<RestartApi.Bean>>(activity) {
 			@Override
 			public void onHttpSuccess(HttpData<RestartApi.Bean> result) {

@@ -260,7 +260,7 @@ public final class AppConfigHelper {
             if (System.currentTimeMillis() < SPUtils.getInstance().getLong(PrefKeys.lastShowTime)) {
                 return false;
             }
-            if (SPUtils.getInstance().getInt(PrefKeys.getAdCountKey(), 0) >= 3) {
+            if (SPUtils.getInstance().getInt(PrefKeys.getTodayRewardAdKey(), 0) >= 3) {
                 return false;
             }
         } else if (Objects.equals(type, "3")) {

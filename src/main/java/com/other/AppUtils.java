@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.SystemClock;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -20,13 +19,10 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * The app's own helpers (not the utilcode AppUtils): P2P addresses, keyword highlight, click guard,
- * the VPN/proxy check and the times of the ad-free reward.
+ * The app's own helpers (not the utilcode AppUtils): P2P addresses, keyword highlight, the VPN/proxy
+ * check and the times of the ad-free reward.
  */
 public class AppUtils {
-    private static final int MIN_CLICK_DELAY_TIME = 500;
-    private static long lastClickTime;
-
     /**
      * The play address of url through the local P2P engine.
      */
@@ -67,18 +63,6 @@ public class AppUtils {
     public static int getNavigationBarHeight(Context context) {
         int resourceId = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
-    }
-
-    /**
-     * True when called again within 500 ms of the last accepted click.
-     */
-    public static boolean isFastClick() {
-        long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime < MIN_CLICK_DELAY_TIME) {
-            return true;
-        }
-        lastClickTime = now;
-        return false;
     }
 
     /**

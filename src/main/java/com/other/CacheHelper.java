@@ -37,10 +37,6 @@ public final class CacheHelper {
         }
     }
 
-    public static <T> T get(Context context, Class<T> cls) {
-        return load(context, cls);
-    }
-
     /**
      * An empty list has no element class to be kept under, so it is not saved.
      */

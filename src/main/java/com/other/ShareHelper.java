@@ -83,7 +83,7 @@ public class ShareHelper {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(Intent.createChooser(intent, "分享到"));
             } else if (view.getId() == R.id.tvCopyLink) {
-                ClipboardUtils.copyText(SPUtils.getInstance().getString(PrefKeys.SHARE_LINK));
+                ClipboardUtils.copyText(SPUtils.getInstance().getString(PrefKeys.INVITE_URL));
                 ToastUtils.showShort("分享链接复制成功");
             }
         });

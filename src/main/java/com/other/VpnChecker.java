@@ -28,8 +28,4 @@ public class VpnChecker {
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.getType() == ConnectivityManager.TYPE_VPN;
     }
-
-    public static boolean isVpnActive(Context context) {
-        return isVpnOn(context);
-    }
 }

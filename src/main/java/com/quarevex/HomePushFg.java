@@ -295,11 +295,11 @@ public class HomePushFg extends BaseFg implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.tvShareUrl:
                 // With the QR frame shown, the share dialog opens. Otherwise the stored
-                // PrefKeys.SHARE_LINK value is passed to ClipboardUtils.copyText and a copied message is toasted.
+                // PrefKeys.INVITE_URL value is passed to ClipboardUtils.copyText and a copied message is toasted.
                 if (flQRCode.getVisibility() == View.VISIBLE) {
                     ShareHelper.INSTANCE.showShareDialog(getActivity());
                 } else {
-                    ClipboardUtils.copyText(SPUtils.getInstance().getString(PrefKeys.SHARE_LINK));
+                    ClipboardUtils.copyText(SPUtils.getInstance().getString(PrefKeys.INVITE_URL));
                     ToastUtils.showShort("分享链接复制成功");
                 }
                 break;

@@ -33,14 +33,6 @@ public class VideoFastView extends FrameLayout implements IControlComponent {
         setVisibility(GONE);
     }
 
-    public void showSpeedTip() {
-        show();
-    }
-
-    public void hideSpeedTip() {
-        hide();
-    }
-
     @Override
     public void attach(@NonNull ControlWrapper controlWrapper) {
     }

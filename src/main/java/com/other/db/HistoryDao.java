@@ -36,10 +36,6 @@ public class HistoryDao {
                 "id = ?", new String[]{String.valueOf(record.getVideoId())});
     }
 
-    public ArrayList<HistoryRecord> queryAll() {
-        return getHistoryList();
-    }
-
     public ArrayList<HistoryRecord> getHistoryList() {
         return TableHelper.queryAll(SocialVideoDatabase.getInstance().getReadableDatabase(), HistoryRecord.class, "time DESC, rowid DESC");
     }

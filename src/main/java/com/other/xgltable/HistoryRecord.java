@@ -3,8 +3,7 @@ package com.other.xgltable;
 import java.io.Serializable;
 
 /**
- * A watched video (table video_history). DetailActivity and FullScreenActivity write it under two
- * sets of names; each pair sets one field.
+ * A watched video (table video_history).
  */
 public class HistoryRecord implements Serializable {
     private int id;
@@ -26,8 +25,6 @@ public class HistoryRecord implements Serializable {
     public void setId(int id) {
         this.id = id;
     }
-
-    public void setVideoId(int videoId) { setId(videoId); }
 
     public int getVideoId() {
         return id;
@@ -61,8 +58,6 @@ public class HistoryRecord implements Serializable {
         this.typeId = typeId;
     }
 
-    public void setVideoType(int videoType) { setTypeId(videoType); }
-
     public void setUrl(String url) {
         this.url = url;
     }
@@ -71,13 +66,9 @@ public class HistoryRecord implements Serializable {
         this.time = time;
     }
 
-    public void setUpdateTime(long updateTime) { setTime(updateTime); }
-
     public void setPosition(int position) {
         this.position = position;
     }
-
-    public void setVideoPosition(int videoPosition) { setPosition(videoPosition); }
 
     public int getCollectionIndex() {
         return position;
@@ -86,8 +77,6 @@ public class HistoryRecord implements Serializable {
     public void setWatchTime(long watchTime) {
         this.watchTime = watchTime;
     }
-
-    public void setPlayPosition(long playPosition) { setWatchTime(playPosition); }
 
     public long getPlayPosition() {
         return watchTime;

@@ -248,7 +248,7 @@ public class DetailTest extends PlayerTest {
     public void aSlideCheckShowsAndPlaybackRetriesOnceItPasses() {
         HomeActivity home = home();
         Screens.server.requireCheck(SPUtils.getInstance().getInt(PrefKeys.USER_ID));
-        SPUtils.getInstance().put(PrefKeys.getAdCountKey(), 3);
+        SPUtils.getInstance().put(PrefKeys.getTodayRewardAdKey(), 3);
         DetailActivity d = open(home, 201);
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SlideVerifyDialog);
         SlideVerifyDialog check = (SlideVerifyDialog) ShadowDialog.getLatestDialog();

@@ -95,11 +95,11 @@ public class MineTest extends AppTest {
 
     private static void watched(int id, String name, long position, long duration, long time) {
         HistoryRecord record = new HistoryRecord();
-        record.setVideoId(id);
+        record.setId(id);
         record.setName(name);
-        record.setPlayPosition(position);
+        record.setWatchTime(position);
         record.setDuration(duration);
-        record.setUpdateTime(time);
+        record.setTime(time);
         HistoryDao.getInstance().insert(record);
     }
 
@@ -120,9 +120,9 @@ public class MineTest extends AppTest {
         Screens.tap(history, "删除");
         Screens.settle(100);
         assertNull(Screens.findText(Screens.front(history), "星河彼岸"));
-        assertEquals(201, HistoryDao.getInstance().queryAll().get(0).getVideoId());
+        assertEquals(201, HistoryDao.getInstance().getHistoryList().get(0).getVideoId());
         Screens.tap(history, "删除");
-        assertEquals(0, HistoryDao.getInstance().queryAll().size());
+        assertEquals(0, HistoryDao.getInstance().getHistoryList().size());
         assertNotNull(Screens.findText(Screens.front(history), "暂无观看历史"));
     }
 

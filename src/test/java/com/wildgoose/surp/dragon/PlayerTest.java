@@ -51,7 +51,7 @@ public abstract class PlayerTest extends AppTest {
 
     /** A video playing at once: today's three reward ads were watched, so no watch-ad view. */
     static DetailActivity playing(int id) {
-        SPUtils.getInstance().put(PrefKeys.getAdCountKey(), 3);
+        SPUtils.getInstance().put(PrefKeys.getTodayRewardAdKey(), 3);
         DetailActivity detail = open(home(), id);
         waitPlaying(detail.videoView);
         return detail;

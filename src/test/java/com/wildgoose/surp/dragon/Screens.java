@@ -78,7 +78,7 @@ public final class Screens {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
-            java.lang.reflect.Field click = com.other.AppUtils.class.getDeclaredField("lastClickTime");
+            java.lang.reflect.Field click = com.other.ClickGuard.class.getDeclaredField("lastClickTime");
             click.setAccessible(true);
             click.set(null, 0L);
         } catch (ReflectiveOperationException e) {
