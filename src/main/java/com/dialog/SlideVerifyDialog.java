@@ -39,7 +39,7 @@ public class SlideVerifyDialog extends Dialog {
     public interface TipCallback {
 
 
-        void callBack(int type);
+        void callBack(int code);
     }
 
     public SlideVerifyDialog(Context context, String url, TipCallback callback) {

@@ -82,8 +82,8 @@ public class TikTokFg extends BaseFg {
     /**
      * Moves the one player into this page and plays the video's first episode.
      */
-    private void startPlay(View page, VideoEntity item) {
-        FrameLayout flContainer = page.findViewById(R.id.flContainer);
+    private void startPlay(View pageView, VideoEntity item) {
+        FrameLayout flContainer = pageView.findViewById(R.id.flContainer);
         if (videoView.getParent() == flContainer) return;
         videoView.release();
         if (videoView.getParent() != null) {
