@@ -206,9 +206,8 @@ public class HomePushFg extends BaseFg implements View.OnClickListener {
             if (xgloisLoadSharePic) return;
             xgloisLoadSharePic = true;
 
-            Logger.log("==========》》》 分享地址：" + BaseApp.getInstance().getSysConf().getShare_pic());
-
             String share_pic = BaseApp.getInstance().getSysConf().getShare_pic();
+            Logger.log("==========》》》 分享地址：" + share_pic);
             // The loaded flag is keyed by the picture URL, so a new share_pic is composed again. A
             // deleted share file also triggers it.
             boolean isLoad = SPUtils.getInstance().getBoolean(PrefKeys.SHARE_PIC_LOADED + share_pic, false);
